@@ -114,6 +114,7 @@ public final class R {
         public static final int center_switch_yes = 2130837546;
         public static final int circle_count_bg = 2130837547;
         public static final int common_problem_item_selector = 2130837548;
+        public static final int default_pic_redpack = 2130837776;
         public static final int default_ptr_flip_bottom = 2130837549;
         public static final int delete_selector = 2130837550;
         public static final int dialog_confirm_bg = 2130837551;
