@@ -23,4 +23,54 @@ public class LoginBean extends BaseBean {
 				"Data=" + Data +
 				'}';
 	}
+
+	/**
+	 * 用户信息（登录、修改昵称、修改头像的返回）
+	 */
+	public class UserInfoBean {
+		private String id;
+		private String token;
+		private String mobile;
+		private String nickName;
+		private String photo;
+		private String guid;
+		private String redCount;
+		private String commissionMoney;
+		private String subCount;
+		/**
+		 * 二维码图片地址
+		 */
+		private String url;
+
+		public String getId() {
+			return id;
+		}
+		public String getToken() {
+			return token;
+		}
+		public String getMobile() {
+			return mobile;
+		}
+		public String getNickName() {
+			return nickName;
+		}
+		public String getPhoto() {
+			return photo;
+		}
+		public String getGuid() {
+			return guid;
+		}
+		public String getRedCount() {
+			return redCount;
+		}
+		public String getCommissionMoney() {
+			return commissionMoney;
+		}
+		public String getSubCount() {
+			return subCount;
+		}
+		public String getUrl() {
+			return url;
+		}
+	}
 }

@@ -100,9 +100,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         String phoneNum = phoneEt.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNum)) {
-            BaseActivity.toastPrintShort(this, R.string.login_hint_phone);
+            toastPrintShort(this, R.string.login_hint_phone);
         } else if (!Constants.isMobile(phoneNum)) {
-            BaseActivity.toastPrintShort(this, R.string.isMobile_str);
+            toastPrintShort(this, R.string.isMobile_str);
         } else {
             RequestParams requestParams = new RequestParams();
             requestParams.put("mobile", phoneNum);
@@ -134,9 +134,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         String pwd = codeEt.getText().toString().trim();
 
         if (TextUtils.isEmpty(userPhoneNum)) {
-            BaseActivity.toastPrintShort(this, R.string.login_hint_phone);
+            toastPrintShort(this, R.string.login_hint_phone);
         } else if (TextUtils.isEmpty(pwd)) {
-            BaseActivity.toastPrintShort(this, R.string.register_hint_code);
+            toastPrintShort(this, R.string.register_hint_code);
         } else {
             RequestParams requestParams = new RequestParams();
             requestParams.put("mobile", userPhoneNum);

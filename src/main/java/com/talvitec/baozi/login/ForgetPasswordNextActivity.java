@@ -81,11 +81,11 @@ public class ForgetPasswordNextActivity extends BaseActivity {
         String newPassword = newPasswordEt.getText().toString().trim();
         String surePassword = surePasswordEt.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
-            BaseActivity.toastPrintShort(this, R.string.new_password);
+            toastPrintShort(this, R.string.new_password);
         } else if (TextUtils.isEmpty(surePassword)) {
-            BaseActivity.toastPrintShort(this, R.string.again_password);
+            toastPrintShort(this, R.string.again_password);
         } else if (!newPassword.equals(surePassword)) {
-            BaseActivity.toastPrintShort(this, R.string.different_password);
+            toastPrintShort(this, R.string.different_password);
         } else {
 
             RequestParams requestParams = new RequestParams();

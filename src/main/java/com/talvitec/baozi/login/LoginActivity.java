@@ -143,11 +143,11 @@ public class LoginActivity extends BaseActivity {
         String pwd = passwordEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(userPhoneNum)) {
-            BaseActivity.toastPrintShort(this, R.string.login_hint_phone);
+            toastPrintShort(this, R.string.login_hint_phone);
         } else if (!Constants.isMobile(userPhoneNum)) {
-            BaseActivity.toastPrintShort(this, R.string.isMobile_str);
+            toastPrintShort(this, R.string.isMobile_str);
         } else if (TextUtils.isEmpty(pwd)) {
-            BaseActivity.toastPrintShort(this, R.string.login_hint_password);
+            toastPrintShort(this, R.string.login_hint_password);
         } else {
             showProgressDialog();
             String channelId = SpUtil.getStringSp("baidu_channel_id");

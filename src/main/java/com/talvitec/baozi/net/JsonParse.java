@@ -25,11 +25,11 @@ public class JsonParse {
 	 *            json数据
 	 * @param cls
 	 *            Class
-	 * @return BaseBean
+	 * @return cls的实例；json格式错误时也是cls的实例（IsSuccess为false）
 	 */
-	public static BaseBean fromJson(String jsonData,
-			Class<? extends BaseBean> cls) {
-		BaseBean baseBean = null;
+	public static <T extends BaseBean> T fromJson(String jsonData,
+			Class<T> cls) {
+		T baseBean = null;
 		Gson gson = new Gson();
 		try {
 
@@ -37,7 +37,7 @@ public class JsonParse {
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 
-			baseBean = new BaseBean(false, "服务器那边出错了", "1");
+			baseBean = gson.fromJson("{\"IsSuccess\":false,\"Msg\":\"服务器那边出错了\",\"Code\":\"1\"}", cls);
 		}
 		return baseBean;
 	}
