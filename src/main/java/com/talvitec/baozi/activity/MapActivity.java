@@ -56,7 +56,7 @@ public class MapActivity extends BaseActivity {
 		setTitleText(TextUtils.isEmpty(mTitle) ? "地图" : mTitle);
 		mAmap = mMapView.getMap();
 		mAmap.getUiSettings().setZoomControlsEnabled(false);
-		addMaker(mLng, mLat, mTitle);
+		addMaker(mLat, mLng, mTitle);
 	}
 
 	/**
