@@ -610,12 +610,9 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 			}
 		}
 		// Runs for any result code, including a cancelled card screen. Returning from the bank
-		// card screen is treated as a finished grab, so the success page opens, status becomes "5"
-		// and the page is redrawn.
+		// card screen is treated as a finished grab, so status becomes "5" and the page is
+		// redrawn. The card screen itself opens the success page.
 		if (requestCode == QIANGHONGBAP_ADD_BANK) {
-			intent = new Intent(HongBaoDetailActivity.this,
-					GetHongbaoSuccessActivity.class);
-			startActivity(intent);
 			hongBaoDetail.setStatus("5");
 			putData();
 		}
