@@ -99,7 +99,7 @@ public class MineInformationActivity extends BaseActivity {
 			startActivity(new Intent(this, ChangePhoneActivity.class));
 			break;
 		case	R.id.exit_login_bt://退出登录
-			clearData();
+			callExitLogin();
 			break;
 
 		default:
@@ -120,7 +120,7 @@ public class MineInformationActivity extends BaseActivity {
 		lp.width = (int) (display.getWidth() - 100);
 		editDialog.getWindow().setAttributes(lp);
 		editDialog.show();
-		cancelBt = (Button) view.findViewById(R.id.sure_bt);
+		cancelBt = (Button) view.findViewById(R.id.no_bt);
 		nameEt = (EditText) view.findViewById(R.id.edit_name_et);
 		cancelBt.setOnClickListener(new View.OnClickListener() {
 
@@ -129,7 +129,7 @@ public class MineInformationActivity extends BaseActivity {
 				editDialog.dismiss();
 			}
 		});
-		sureBt = (Button) view.findViewById(R.id.no_bt);
+		sureBt = (Button) view.findViewById(R.id.sure_bt);
 		sureBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
