@@ -1,0 +1,129 @@
+package com.talvitec.baozi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.talvitec.baozi.android.KsApplication;
+import com.talvitec.baozi.bean.LoginBean;
+import com.talvitec.baozi.net.JsonParse;
+import com.talvitec.baozi.util.Constants;
+import com.talvitec.baozi.util.SpUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base class of the Robolectric tests: a fresh store on the backend stand-in (stubserver.StubServer) and empty
+ * preferences before each test, plus helpers to wait for the app's asynchronous HTTP answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** The seeded member of stubs/server/stubserver/data.json. */
+	protected static final String MOBILE = "13800138000", PASSWORD = "123456";
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+		StubServer.reset();
+		RuntimeEnvironment.getApplication().getSharedPreferences("baozi_share_file", Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
+	/** Runs the main looper until cond holds; fails with what after 10 s. */
+	protected void waitUntil(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail(what);
+			sleep(20);
+		}
+	}
+
+	/** Runs the main looper until, for 0.3 s, nothing ran on it and the server answered nothing. */
+	protected void settle() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000, quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < 300) {
+			boolean ran = !looper.isIdle();
+			looper.idle();
+			if (ran || StubServer.quietMillis() < 300) quietSince = System.currentTimeMillis();
+			if (System.currentTimeMillis() > end) fail("requests still running after 10 s");
+			sleep(20);
+		}
+	}
+
+	/** Logs the seeded member in through the server and keeps the answer as LoginActivity does on success. */
+	protected void signIn() {
+		signIn(MOBILE, PASSWORD);
+	}
+
+	protected void signIn(String mobile, String password) {
+		String body = post("User.asmx/Login", "mobile=" + mobile + "&pwd=" + Constants.encodeMD5(password, false)
+				+ "&deviceid=baidu_userid_001&channelid=baidu_channelid_001&ostype=0");
+		LoginBean bean = (LoginBean) JsonParse.fromJson(body, LoginBean.class);
+		if (!bean.isSuccess()) fail("login " + mobile + ": " + bean.getMsg());
+		KsApplication.getInstance().id = bean.getData().getId();
+		KsApplication.getInstance().token = bean.getData().getToken();
+		KsApplication.getInstance().mobile = bean.getData().getMobile();
+		KsApplication.getInstance().nickName = bean.getData().getNickName();
+		KsApplication.getInstance().Photo = bean.getData().getPhoto();
+		KsApplication.getInstance().Guid = bean.getData().getGuid();
+		SpUtil.saveStringSP("user_id", bean.getData().getId());
+		SpUtil.saveStringSP("user_mobile", bean.getData().getMobile());
+		SpUtil.saveStringSP("user_nick_name", bean.getData().getNickName());
+		SpUtil.saveStringSP("user_info_toke", bean.getData().getToken());
+		SpUtil.saveStringSP("user_info_photo_", bean.getData().getPhoto());
+		SpUtil.saveStringSP("user_info_red_count", bean.getData().getRedCount());
+		SpUtil.saveStringSP("user_guid", bean.getData().getGuid());
+		SpUtil.saveStringSP("user_info_commissionmoney", bean.getData().getCommissionMoney());
+		SpUtil.saveStringSP("user_info_SubCount", bean.getData().getSubCount());
+		SpUtil.saveStringSP("two_dimension_code", bean.getData().getUrl());
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String post(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.sample-app.example/" + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = c.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
+			out.close();
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+			in.close();
+			return body.toString("UTF-8");
+		} catch (Exception e) {
+			throw new AssertionError("POST " + path, e);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
