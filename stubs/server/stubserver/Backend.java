@@ -230,9 +230,9 @@ class Backend {
 	}
 
 	Map<String, Object> userInfo(Member u, String token) {
-		return obj("id", u.id, "token", token, "mobile", u.mobile, "nickname", u.nickname, "photo", pic(u.photo), "guid", u.guid,
-				"redcount", String.valueOf(unusedCount(u)), "commissionmoney", money(earned(u, Integer.MAX_VALUE)),
-				"subcount", String.valueOf(subMembers(u, false).size()), "url", HOST + "qr/" + u.guid + ".png");
+		return obj("id", u.id, "token", token, "mobile", u.mobile, "nickName", u.nickname, "photo", pic(u.photo), "guid", u.guid,
+				"redCount", String.valueOf(unusedCount(u)), "commissionMoney", money(earned(u, Integer.MAX_VALUE)),
+				"subCount", String.valueOf(subMembers(u, false).size()), "url", HOST + "qr/" + u.guid + ".png");
 	}
 
 	Object sendSms(Map<String, String> p) {
