@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvitec.baozi.android.R;
@@ -33,7 +34,8 @@ import stubserver.StubServer;
 /**
  * The app's start, outside the default test run: {@code mvn -q test -Dtest=StartApp}.
  * Starts the backend stand-in on this machine, opens the manifest's launcher activity (KsApplication runs first),
- * lets each screen hand on as it does for a user (the guide's start button is tapped on its last page), prints each
+ * lets each screen hand on as it does for a user (the guide's start button is tapped on its last page, the first hot
+ * city is picked), prints each
  * screen's visible text and writes target/screenshots/N-Screen.png. -Dstartapp.runMillis sets how long each screen runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +50,29 @@ public class StartApp {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity caller = null;
         for (int n = 1; next != null; n++) {
             Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             run(RUN_MILLIS);
             show(screen, n);
-            next = shadowOf(screen).getNextStartedActivity();
-            if (next == null && screen.findViewById(R.id.guid_start_btn) != null) {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started == null && screen.findViewById(R.id.guid_start_btn) != null) {
                 ViewPager pager = (ViewPager) screen.findViewById(R.id.guide_viewpager);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 run(500);
                 show(screen, ++n);
                 screen.findViewById(R.id.guid_start_btn).performClick();
-                next = shadowOf(screen).getNextStartedActivity();
+                started = shadowOf(screen).getNextStartedActivity();
+            } else if (started == null && screen.findViewById(R.id.city_index_listview) != null && caller != null) {
+                // the user picks the first hot city; the screen that asked for it gets the result
+                ((ListView) screen.findViewById(R.id.city_index_listview)).performItemClick(null, 1, 1);
+                shadowOf(caller).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                run(RUN_MILLIS);
+                show(caller, ++n);
             }
+            caller = screen;
+            next = started;
         }
     }
 
