@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.GuideActvitiy;
@@ -48,6 +49,7 @@ public class StartAndTabsTest extends AppTest {
 		assertEquals(GuideActvitiy.class.getName(), next.getComponent().getClassName());
 
 		GuideActvitiy guide = Robolectric.buildActivity(GuideActvitiy.class, next).setup().get();
+		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.layout_dots)).getChildCount());
 		View start = guide.findViewById(R.id.guid_start_btn);
 		assertFalse(start.isShown());
 		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
