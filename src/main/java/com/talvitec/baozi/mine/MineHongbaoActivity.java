@@ -135,9 +135,9 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 	}
 	/**
 	 * Both list endpoints share this handler. It first stops the indicator that matches the page
-	 * just requested. On HTTP 200 with a success flag it replaces the rows with the returned list
-	 * and turns off pull-to-load once the row count equals the server total. Other outcomes go to
-	 * apiError or httpError.
+	 * just requested. On HTTP 200 with a success flag it appends the returned page to the rows
+	 * (filterCall cleared them for page 1) and turns off pull-to-load once the row count equals the
+	 * server total. Other outcomes go to apiError or httpError.
 	 */
 	private void filterHongBaoList(int statusCode,String value) {
 		if(mPageIndex==1){
@@ -148,7 +148,6 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 		if(statusCode==200){
 			HongBaoList bean=JsonParse.fromJson(value, HongBaoList.class);
 			if(bean.isSuccess()){
-				mHongBaoList.clear();
 				mHongBaoList.addAll(bean.getList());
 				mHongBaoListadapter.notifyDataSetChanged();
 				if(mHongBaoList.size()==bean.getTotal()){

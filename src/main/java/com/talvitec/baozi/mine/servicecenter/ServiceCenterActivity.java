@@ -40,7 +40,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
 	@Override
 	public void startInvoke() {
-		setTitle(R.string.mine_frag_items_my_service_center);
+		setTitleText(R.string.mine_frag_items_my_service_center);
 
 		// The key must match the one written by the checkbox listener in initWidget.
 		boolean isLoadImage = SpUtil.getBooleanSp("is_load_image");
