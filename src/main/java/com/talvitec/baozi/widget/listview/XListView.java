@@ -92,10 +92,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * Shows the refreshing header and calls onRefresh, even while a refresh is running.
+     * Shows the refreshing header and calls onRefresh, even while a refresh is running. It starts
+     * from the message queue, so a screen may set its listeners and adapter after calling it.
      */
     public void autoRefresh() {
-        startRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                startRefresh();
+            }
+        });
     }
 
     /** 停止刷新, hides the header */
