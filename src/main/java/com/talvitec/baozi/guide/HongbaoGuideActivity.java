@@ -13,8 +13,8 @@ import com.talvitec.baozi.base.BaseActivity;
  * 红包攻略：几页图片，关闭按钮结束界面
  */
 public class HongbaoGuideActivity extends BaseActivity {
-    private ViewPager mViewPager;
-    private int[] imagesIds = { R.drawable.hongbao_guide1, R.drawable.hongbao_guide2, R.drawable.hongbao_guide3,
+    protected ViewPager mViewPager;
+    protected int[] imagesIds = { R.drawable.hongbao_guide1, R.drawable.hongbao_guide2, R.drawable.hongbao_guide3,
             R.drawable.hongbao_guide4, R.drawable.hongbao_guide5 };
 
     @Override

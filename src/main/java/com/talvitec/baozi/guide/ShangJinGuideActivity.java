@@ -1,59 +1,25 @@
 package com.talvitec.baozi.guide;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.talvitec.baozi.android.R;
-import com.talvitec.baozi.base.BaseActivity;
 
 /**
- * 赏金攻略：几页图片，关闭按钮结束界面
+ * 赏金攻略：几页图片，关闭按钮结束界面（与红包攻略同样的翻页）
  */
-public class ShangJinGuideActivity extends BaseActivity {
-    private ViewPager mViewPager;
-    private int[] imagesIds = { R.drawable.shangjin_guide1, R.drawable.shangjin_guide2, R.drawable.shangjin_guide3,
-            R.drawable.shangjin_guide4 };
+public class ShangJinGuideActivity extends HongbaoGuideActivity {
 
     @Override
     public void setView() {
         setContentView(R.layout.activity_shangjin_guide);
+        imagesIds = new int[] { R.drawable.shangjin_guide1, R.drawable.shangjin_guide2, R.drawable.shangjin_guide3,
+                R.drawable.shangjin_guide4 };
     }
 
     @Override
     public void initWidget() {
         mViewPager = (ViewPager) findViewById(R.id.shangjin_guide_viewPager);
-    }
-
-    @Override
-    public void startInvoke() {
-        mViewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return imagesIds.length;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(ShangJinGuideActivity.this);
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setImageResource(imagesIds[position]);
-                container.addView(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-        });
     }
 
     @Override
