@@ -1,12 +1,22 @@
 package com.talvitec.baozi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvitec.baozi.android.KsApplication;
+import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.bean.LoginBean;
 import com.talvitec.baozi.net.JsonParse;
 import com.talvitec.baozi.util.Constants;
@@ -14,6 +24,7 @@ import com.talvitec.baozi.util.SpUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +109,69 @@ public abstract class AppTest {
 
 	protected String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Opens a screen with the plain Intent its caller builds. */
+	protected static <T extends Activity> T open(Class<T> c) {
+		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	protected static <T extends Activity> T open(Class<T> c, Intent in) {
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** Opens the screen `from` has just started, with the Intent it built. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> c) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return open(c, in);
+	}
+
+	/** Class name of the activity a started next, or null. */
+	protected static String started(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Rows of a list, its header and footer views left out. */
+	protected static int rows(AbsListView list) {
+		return adapter(list).getCount();
+	}
+
+	/** Row i (after the list's headers) as the adapter draws it. */
+	protected static View row(AbsListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	protected static String rowText(AbsListView list, int i, int id) {
+		return text(row(list, i), id);
+	}
+
+	/** Taps row i (after the list's headers) the way the list does. */
+	protected static void clickRow(ListView list, int i) {
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, 0);
+	}
+
+	/** Taps "load more" in an XListView's footer. */
+	protected static void loadMore(ListView list) {
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	private static ListAdapter adapter(AbsListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static String post(String path, String form) {

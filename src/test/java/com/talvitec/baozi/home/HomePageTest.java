@@ -12,14 +12,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
@@ -46,34 +42,6 @@ import java.time.Duration;
 /** Jobs 3 (home page), 4 (switch city) and 5 (adverts by cid). */
 public class HomePageTest extends AppTest {
 
-	static ListAdapter rows(AbsListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static String rowText(AbsListView list, int row, int id) {
-		return text(rows(list).getView(row, null, list), id);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String opened(Activity a) {
-		Intent next = shadowOf(a).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	/** Taps a list row the way the list does (rows after the list's header views). */
-	static void tapRow(ListView list, int row) {
-		int p = row + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-	}
-
 	@Test
 	public void homePageShowsAdvertsActsAndCountersAndLoadsMoreUntilTotal() {
 		signIn();
@@ -81,7 +49,7 @@ public class HomePageTest extends AppTest {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = c.get();
 		ListView list = main.findViewById(R.id.home_page_list_view);
-		waitUntil("first page", () -> rows(list).getCount() == 10);
+		waitUntil("first page", () -> rows(list) == 10);
 		settle();
 		assertEquals("南昌市", text(main, R.id.common_layout_home_title_city));
 		assertEquals("老街火锅代金券", rowText(list, 0, R.id.hongbao_title));
@@ -98,22 +66,22 @@ public class HomePageTest extends AppTest {
 		View more = list.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
 		settle();
-		assertEquals(13, rows(list).getCount());
+		assertEquals(13, rows(list));
 		assertFalse(more.isShown());
 		more.performClick();
 		settle();
-		assertEquals(13, rows(list).getCount());
+		assertEquals(13, rows(list));
 
-		tapRow(list, 0);
+		clickRow(list, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(HongBaoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
 		main.findViewById(R.id.frag_hongbao_layout).performClick();
-		assertEquals(MineHongbaoActivity.class.getName(), opened(main));
+		assertEquals(MineHongbaoActivity.class.getName(), started(main));
 		main.findViewById(R.id.common_layout_home_title_msg_layout).performClick();
-		assertEquals(MineMessageActivity.class.getName(), opened(main));
+		assertEquals(MineMessageActivity.class.getName(), started(main));
 		main.findViewById(R.id.common_layout_home_title_search).performClick();
-		assertEquals(SearchHotActivity.class.getName(), opened(main));
+		assertEquals(SearchHotActivity.class.getName(), started(main));
 		main.findViewById(R.id.frag_shangjin_layout).performClick();
 		settle();
 		assertTrue(((RadioButton) main.findViewById(R.id.main_radio_button_shangjin)).isChecked());
@@ -135,13 +103,13 @@ public class HomePageTest extends AppTest {
 		assertEquals("红包攻略", text(main, R.id.frag_hongbao_tv));
 		assertFalse(main.findViewById(R.id.frag_hongbao_number_tv).isShown());
 		main.findViewById(R.id.frag_hongbao_layout).performClick();
-		assertEquals(HongbaoGuideActivity.class.getName(), opened(main));
+		assertEquals(HongbaoGuideActivity.class.getName(), started(main));
 		main.findViewById(R.id.frag_shangjin_layout).performClick();
-		assertEquals(ShangJinGuideActivity.class.getName(), opened(main));
+		assertEquals(ShangJinGuideActivity.class.getName(), started(main));
 
 		CityIndexActivity city = Robolectric.buildActivity(CityIndexActivity.class, pick.intent).setup().get();
 		ListView cities = city.findViewById(R.id.city_index_listview);
-		waitUntil("city list", () -> rows(cities).getCount() > 0);
+		waitUntil("city list", () -> rows(cities) > 0);
 		assertEquals("热门", rowText(cities, 0, R.id.row_title));
 		assertEquals("南昌市", rowText(cities, 1, R.id.city_list_item_py_tv));
 		// the index bar: touching a letter shows it and moves the list to its section
@@ -150,14 +118,14 @@ public class HomePageTest extends AppTest {
 		settle();
 		assertEquals("B", text(city, R.id.preview_view));
 		assertEquals(4, cities.getFirstVisiblePosition());
-		tapRow(cities, 2);
+		clickRow(cities, 2);
 		assertTrue(city.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(city).getResultCode());
 		assertEquals("北京市", SpUtil.getStringSp("city_name"));
 
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, null);
 		ListView list = main.findViewById(R.id.home_page_list_view);
-		waitUntil("Beijing acts", () -> rows(list).getCount() == 2);
+		waitUntil("Beijing acts", () -> rows(list) == 2);
 		assertEquals("北京市", text(main, R.id.common_layout_home_title_city));
 		assertEquals("涮肉代金券", rowText(list, 0, R.id.hongbao_title));
 		// Beijing has one advert: no dots
@@ -191,7 +159,7 @@ public class HomePageTest extends AppTest {
 		waitUntil("topic", () -> text(adv, R.id.home_adv_detail_name_tv).equals("南昌美食节"));
 		assertEquals("火锅、咖啡、早餐一起抢", text(adv, R.id.home_adv_detail_content_tv));
 		ListView acts = adv.findViewById(R.id.home_adv_detail_listview);
-		assertEquals(3, rows(acts).getCount());
+		assertEquals(3, rows(acts));
 		CheckBox more = adv.findViewById(R.id.home_adv_detail_checkbox);
 		View content = adv.findViewById(R.id.home_adv_detail_content_layout);
 		more.performClick();
@@ -199,7 +167,7 @@ public class HomePageTest extends AppTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getLayoutParams().height);
 		more.performClick();
 		assertEquals("查看更多", more.getText().toString());
-		tapRow(acts, 0);
+		clickRow(acts, 0);
 		assertEquals("1", shadowOf(adv).getNextStartedActivity().getStringExtra("id"));
 	}
 }

@@ -1,9 +1,5 @@
 package com.talvitec.baozi.home;
 
-import static com.talvitec.baozi.home.HomePageTest.rowText;
-import static com.talvitec.baozi.home.HomePageTest.rows;
-import static com.talvitec.baozi.home.HomePageTest.tapRow;
-import static com.talvitec.baozi.home.HomePageTest.text;
 import static com.talvitec.baozi.home.StartAndTabsTest.chooseCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,14 +58,14 @@ public class SearchStoreMapTest extends AppTest {
 
 		c.pause().resume();
 		ListView history = hot.findViewById(R.id.search_history_lv);
-		assertEquals(2, rows(history).getCount());
+		assertEquals(2, rows(history));
 		assertEquals("咖啡", rowText(history, 0, R.id.distory_hot_name));
 		assertEquals("", input.getText().toString());
-		tapRow(history, 1);
+		clickRow(history, 1);
 		assertEquals("火锅", searched(hot));
 		history.getAdapter().getView(2, null, history).performClick();
 		c.pause().resume();
-		assertEquals(0, rows(history).getCount());
+		assertEquals(0, rows(history));
 	}
 
 	@Test
@@ -78,11 +74,11 @@ public class SearchStoreMapTest extends AppTest {
 		Activity found = Robolectric.buildActivity(SearchResultActivity.class,
 				new Intent().putExtra("keywords", "咖啡")).setup().get();
 		ListView list = found.findViewById(R.id.listView);
-		waitUntil("results", () -> rows(list).getCount() == 3);
+		waitUntil("results", () -> rows(list) == 3);
 		assertEquals("找到3个红包", lastToast());
 		assertEquals("半山咖啡券", rowText(list, 1, R.id.hongbao_title));
 		assertEquals("咖啡", text(found, R.id.search_hot_input));
-		tapRow(list, 1);
+		clickRow(list, 1);
 		Intent detail = shadowOf(found).getNextStartedActivity();
 		assertEquals(HongBaoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id"));
@@ -93,10 +89,10 @@ public class SearchStoreMapTest extends AppTest {
 		Activity all = Robolectric.buildActivity(SearchResultActivity.class,
 				new Intent().putExtra("keywords", "")).setup().get();
 		ListView rows = all.findViewById(R.id.listView);
-		waitUntil("first page", () -> rows(rows).getCount() == 10);
+		waitUntil("first page", () -> rows(rows) == 10);
 		View more = rows.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
-		waitUntil("second page", () -> rows(rows).getCount() == 13);
+		waitUntil("second page", () -> rows(rows) == 13);
 		assertFalse(more.isShown());
 		all.findViewById(R.id.search_hot_input).performClick();
 		assertTrue(all.isFinishing());
@@ -109,13 +105,13 @@ public class SearchStoreMapTest extends AppTest {
 		assertEquals("12家门店通用", text(stores, R.id.bustotal_tv));
 		assertEquals(stores.getString(R.string.store_list_title), text(stores, R.id.common_activity_title_layout_title));
 		ListView list = stores.findViewById(R.id.store_list_list_view);
-		waitUntil("first page", () -> rows(list).getCount() == 10);
-		View row = rows(list).getView(0, null, list);
+		waitUntil("first page", () -> rows(list) == 10);
+		View row = row(list, 0);
 		assertEquals("老街火锅(八一店)", text(row, R.id.store_list_store_name));
 		assertFalse(row.findViewById(R.id.store_list_store_distance).getVisibility() == View.VISIBLE);
 		View more = list.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
-		waitUntil("second page", () -> rows(list).getCount() == 12);
+		waitUntil("second page", () -> rows(list) == 12);
 		assertFalse(more.isShown());
 		row.performClick();
 		Intent store = shadowOf(stores).getNextStartedActivity();

@@ -62,12 +62,7 @@ public class StartAndTabsTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(main.findViewById(R.id.home_page_list_view).isShown());
-		assertEquals("南昌市", HomePageTest.text(main, R.id.common_layout_home_title_city));
-	}
-
-	private void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
+		assertEquals("南昌市", text(main, R.id.common_layout_home_title_city));
 	}
 
 	@Test
@@ -75,16 +70,20 @@ public class StartAndTabsTest extends AppTest {
 		chooseCity("南昌市");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
-		tap(main, R.id.main_radio_button_hongbao);
+		click(main, R.id.main_radio_button_hongbao);
+		settle();
 		assertTrue(main.findViewById(R.id.fag_hongbao_page_listview).isShown());
 		assertFalse(main.findViewById(R.id.home_page_list_view).isShown());
-		tap(main, R.id.main_radio_button_shangjin);
+		click(main, R.id.main_radio_button_shangjin);
+		settle();
 		assertFalse(main.findViewById(R.id.fag_hongbao_page_listview).isShown());
-		tap(main, R.id.main_radio_button_home);
+		click(main, R.id.main_radio_button_home);
+		settle();
 		assertTrue(main.findViewById(R.id.home_page_list_view).isShown());
 
 		// nobody signed in: the mine tab asks for login first
-		tap(main, R.id.main_radio_button_mine);
+		click(main, R.id.main_radio_button_mine);
+		settle();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(1, login.requestCode);

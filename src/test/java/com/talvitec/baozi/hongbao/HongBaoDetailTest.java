@@ -42,14 +42,6 @@ public class HongBaoDetailTest extends AppTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	/** Empties the record of started activities. */
 	static void drain(Activity a) {
 		while (shadowOf(a).getNextStartedActivity() != null) {

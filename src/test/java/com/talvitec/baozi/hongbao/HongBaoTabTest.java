@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -37,26 +36,23 @@ public class HongBaoTabTest extends AppTest {
 	}
 
 	/** Rows (headers and footer left out) and the title shown in the first row. */
-	static String rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		int n = a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-		View row = a.getView(lv.getHeaderViewsCount(), null, lv);
-		return n + " " + ((TextView) row.findViewById(R.id.hongbao_title)).getText();
+	static String summary(ListView lv) {
+		return rows(lv) + " " + rowText(lv, 0, R.id.hongbao_title);
 	}
 
 	@Test
 	public void nearAndNewListsPageAndFollowTheCity() {
 		ListView lv = openTab();
-		assertEquals("10 老街火锅代金券", rows(lv));
+		assertEquals("10 老街火锅代金券", summary(lv));
 		View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_content);
 		more.performClick();
 		settle();
-		assertEquals("13 老街火锅代金券", rows(lv));
+		assertEquals("13 老街火锅代金券", summary(lv));
 		assertEquals(View.GONE, more.getVisibility());
 
 		((RadioButton) main.findViewById(R.id.my_hongbao_new)).setChecked(true);
 		settle();
-		assertEquals("10 书香咖啡新店", rows(lv));
+		assertEquals("10 书香咖啡新店", summary(lv));
 
 		lv.performItemClick(null, 1, 0);
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -67,7 +63,7 @@ public class HongBaoTabTest extends AppTest {
 		main.findViewById(R.id.main_radio_button_home).performClick();
 		main.findViewById(R.id.main_radio_button_hongbao).performClick();
 		settle();
-		assertEquals("2 涮肉代金券", rows(lv));
+		assertEquals("2 涮肉代金券", summary(lv));
 		assertTrue(((RadioButton) main.findViewById(R.id.my_hongbao_near)).isChecked());
 	}
 

@@ -21,7 +21,7 @@ public class ForgetPasswordTest extends LoginTestBase {
 	public void resetPasswordThenOnlyTheNewOneLogsIn() {
 		LoginActivity login = loginScreen();
 		click(login, R.id.forget_password_tv);
-		ForgetPasswordActivity a = next(login, ForgetPasswordActivity.class);
+		ForgetPasswordActivity a = follow(login, ForgetPasswordActivity.class);
 		type(a, R.id.forget_password_phone_et, MOBILE);
 		Button codeBtn = (Button) a.findViewById(R.id.forget_password_get_sms_code_btn);
 		codeBtn.performClick();

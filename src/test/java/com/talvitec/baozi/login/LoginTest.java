@@ -25,7 +25,7 @@ public class LoginTest extends LoginTestBase {
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.main_radio_button_mine);
 		Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
-		LoginActivity a = next(main, LoginActivity.class);
+		LoginActivity a = follow(main, LoginActivity.class);
 		type(a, R.id.login_phone_edit, MOBILE);
 		type(a, R.id.login_password_edit, PASSWORD);
 		click(a, R.id.login_button);

@@ -1,8 +1,5 @@
 package com.talvitec.baozi.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,33 +8,13 @@ import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Typing, clicking and logging in through LoginActivity, for the login and account tests. */
+/** Typing and logging in through LoginActivity, for the login and account tests. */
 abstract class LoginTestBase extends AppTest {
-
-	static <T extends Activity> T open(Class<T> c, Intent in) {
-		return Robolectric.buildActivity(c, in).setup().get();
-	}
-
-	static <T extends Activity> T open(Class<T> c) {
-		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
-	}
-
-	/** Opens the screen the activity started last, as the user would see it. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent in = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), in.getComponent().getClassName());
-		return open(c, in);
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 
 	/** LoginActivity as the mine tab opens it. */

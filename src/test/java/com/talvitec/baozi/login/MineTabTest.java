@@ -71,7 +71,7 @@ public class MineTabTest extends LoginTestBase {
 		MainActivity main = mineTab();
 		ImageLoader.getInstance().clearMemoryCache();
 		click(main, R.id.frag_mine_page_two_dimension_code_btn);
-		TwoDimensionCodeActivity a = next(main, TwoDimensionCodeActivity.class);
+		TwoDimensionCodeActivity a = follow(main, TwoDimensionCodeActivity.class);
 		String url = SpUtil.getStringSp("two_dimension_code");
 		assertTrue(url.startsWith("http://"));
 		waitUntil("QR picture shown", () -> shows(url));

@@ -43,7 +43,7 @@ public class ProfileTest extends LoginTestBase {
 		main = MineTabTest.mineTab();
 		click(main, R.id.information_imageButton);
 		asked = shadowOf(main).peekNextStartedActivity();
-		return next(main, MineInformationActivity.class);
+		return follow(main, MineInformationActivity.class);
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class ProfileTest extends LoginTestBase {
 	public void changePasswordNeedsTheOldOne() {
 		MineInformationActivity info = profile();
 		click(info, R.id.edit_password_tv);
-		ChangePasswordActivity a = next(info, ChangePasswordActivity.class);
+		ChangePasswordActivity a = follow(info, ChangePasswordActivity.class);
 		click(a, R.id.change_password_compelet_bt);
 		assertEquals(a.getString(R.string.old_password), lastToast());
 		type(a, R.id.old_password_et, "111111");
@@ -139,7 +139,7 @@ public class ProfileTest extends LoginTestBase {
 	public void changePhoneThenNewNumberLogsIn() {
 		MineInformationActivity info = profile();
 		click(info, R.id.bind_phone_tv);
-		ChangePhoneActivity a = next(info, ChangePhoneActivity.class);
+		ChangePhoneActivity a = follow(info, ChangePhoneActivity.class);
 		assertEquals(MOBILE, ((TextView) a.findViewById(R.id.old_phone_tv)).getText().toString());
 		click(a, R.id.change_phone_code_bt);
 		assertEquals(a.getString(R.string.login_hint_phone), lastToast());

@@ -27,7 +27,7 @@ public class RegisterTest extends LoginTestBase {
 	public void registerWithSmsCodeThenLogIn() {
 		LoginActivity login = loginScreen();
 		click(login, R.id.register);
-		RegisterActivity a = next(login, RegisterActivity.class);
+		RegisterActivity a = follow(login, RegisterActivity.class);
 		EditText phone = (EditText) a.findViewById(R.id.register_phonenum_edit);
 		phone.requestFocus();
 		phone.setText(MOBILE);

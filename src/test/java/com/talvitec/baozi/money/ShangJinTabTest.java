@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
@@ -35,17 +34,9 @@ public class ShangJinTabTest extends AppTest {
 		return main;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static String opened(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+		click(a, id);
+		return started(a);
 	}
 
 	@Test
