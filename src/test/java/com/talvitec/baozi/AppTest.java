@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,10 +18,7 @@ import android.widget.TextView;
 
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
-import com.talvitec.baozi.bean.LoginBean;
-import com.talvitec.baozi.net.JsonParse;
-import com.talvitec.baozi.util.Constants;
-import com.talvitec.baozi.util.SpUtil;
+import com.talvitec.baozi.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -79,32 +72,30 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Logs the seeded member in through the server and keeps the answer as LoginActivity does on success. */
+	/** Signs the seeded member in through LoginActivity. */
 	protected void signIn() {
 		signIn(MOBILE, PASSWORD);
 	}
 
 	protected void signIn(String mobile, String password) {
-		String body = post("User.asmx/Login", "mobile=" + mobile + "&pwd=" + Constants.encodeMD5(password, false)
-				+ "&deviceid=baidu_userid_001&channelid=baidu_channelid_001&ostype=0");
-		LoginBean bean = (LoginBean) JsonParse.fromJson(body, LoginBean.class);
-		if (!bean.isSuccess()) fail("login " + mobile + ": " + bean.getMsg());
-		KsApplication.getInstance().id = bean.getData().getId();
-		KsApplication.getInstance().token = bean.getData().getToken();
-		KsApplication.getInstance().mobile = bean.getData().getMobile();
-		KsApplication.getInstance().nickName = bean.getData().getNickName();
-		KsApplication.getInstance().Photo = bean.getData().getPhoto();
-		KsApplication.getInstance().Guid = bean.getData().getGuid();
-		SpUtil.saveStringSP("user_id", bean.getData().getId());
-		SpUtil.saveStringSP("user_mobile", bean.getData().getMobile());
-		SpUtil.saveStringSP("user_nick_name", bean.getData().getNickName());
-		SpUtil.saveStringSP("user_info_toke", bean.getData().getToken());
-		SpUtil.saveStringSP("user_info_photo_", bean.getData().getPhoto());
-		SpUtil.saveStringSP("user_info_red_count", bean.getData().getRedCount());
-		SpUtil.saveStringSP("user_guid", bean.getData().getGuid());
-		SpUtil.saveStringSP("user_info_commissionmoney", bean.getData().getCommissionMoney());
-		SpUtil.saveStringSP("user_info_SubCount", bean.getData().getSubCount());
-		SpUtil.saveStringSP("two_dimension_code", bean.getData().getUrl());
+		if (!logIn(mobile, password)) fail("login " + mobile + ": " + lastToast());
+	}
+
+	/** LoginActivity as the mine tab opens it. */
+	protected static LoginActivity loginScreen() {
+		return open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+				.putExtra("login_response_code", "main_login_request_code").putExtra("userlogin_request_type", 0));
+	}
+
+	/** Types mobile and password into the login screen, taps login and waits for the answer; true if it logged in. */
+	protected boolean logIn(String mobile, String pwd) {
+		KsApplication.getInstance().id = "";
+		LoginActivity a = loginScreen();
+		type(a, R.id.login_phone_edit, mobile);
+		type(a, R.id.login_password_edit, pwd);
+		click(a, R.id.login_button);
+		settle();
+		return a.isFinishing() && mobile.equals(KsApplication.getInstance().mobile);
 	}
 
 	protected String lastToast() {
@@ -141,6 +132,10 @@ public abstract class AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
@@ -172,25 +167,6 @@ public abstract class AppTest {
 	private static ListAdapter adapter(AbsListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static String post(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.sample-app.example/" + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-			in.close();
-			return body.toString("UTF-8");
-		} catch (Exception e) {
-			throw new AssertionError("POST " + path, e);
-		}
 	}
 
 	private static void sleep(long ms) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
 import com.talvitec.baozi.android.R;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-public class ForgetPasswordTest extends LoginTestBase {
+public class ForgetPasswordTest extends AppTest {
 
 	@Test
 	public void resetPasswordThenOnlyTheNewOneLogsIn() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
@@ -18,7 +19,7 @@ import com.talvitec.baozi.util.SpUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class LoginTest extends LoginTestBase {
+public class LoginTest extends AppTest {
 
 	@Test
 	public void loginFromMineTabKeepsMemberAndReturnsOk() {

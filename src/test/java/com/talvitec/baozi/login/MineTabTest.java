@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.mine.MineBankCardActivity;
@@ -25,7 +26,7 @@ import com.talvitec.baozi.util.SpUtil;
 
 import org.junit.Test;
 
-public class MineTabTest extends LoginTestBase {
+public class MineTabTest extends AppTest {
 
 	/** MainActivity with the mine tab chosen by a signed-in member. */
 	static MainActivity mineTab() {

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubserver.StubServer;
 
-public class ProfileTest extends LoginTestBase {
+public class ProfileTest extends AppTest {
 	MainActivity main;
 	Intent asked;
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.mine.servicecenter.XieYiActivity;
 
@@ -20,7 +21,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-public class RegisterTest extends LoginTestBase {
+public class RegisterTest extends AppTest {
 	static final String NEW = "13612345678";
 
 	@Test

@@ -1,7 +1,7 @@
 package com.talvitec.baozi.money;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -24,7 +24,7 @@ public class MoneyScreensTest extends AppTest {
 		signIn();
 		WithDrawActivity a = open(WithDrawActivity.class);
 		settle();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // only the login's progress dialog so far
 		a.findViewById(R.id.with_draw_confirm_btn).performClick();
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("您已提现成功！", text(d, R.id.dialog_confirm_title_tv));
