@@ -441,7 +441,10 @@ class Backend {
 			List<Object> rows = new ArrayList<Object>();
 			for (int i = s.coupons.size() - 1; i >= 0; i--) {
 				Coupon c = s.coupons.get(i);
-				if (c.mid.equals(u.id) && (flag <= 0 || flag > 3 || tip(c).equals(flags[flag]))) rows.add(couponRow(c, tip(c), c.quantity));
+				if (!c.mid.equals(u.id) || !(flag <= 0 || flag > 3 || tip(c).equals(flags[flag]))) continue;
+				Map<String, Object> r = couponRow(c, tip(c), c.quantity);
+				for (Sharing sh : s.sharings) if (sh.coupon.equals(c.id)) r.put("nickname", sh.nickname); // who got a given coupon
+				rows.add(r);
 			}
 			return page(rows, p);
 		}
