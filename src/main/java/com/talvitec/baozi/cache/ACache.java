@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * 文件缓存: one file per key under the app's cache dir.
+ * 文件缓存：每个键存为应用缓存目录下的一个文件。
  */
 public class ACache {
 
@@ -42,7 +42,7 @@ public class ACache {
     }
 
     /**
-     * 读取对象, or null when the key was never stored or cannot be read.
+     * 读取对象；键从未保存或无法读取时返回null。
      */
     public Object getAsObject(String key) {
         File file = new File(mDir, key);

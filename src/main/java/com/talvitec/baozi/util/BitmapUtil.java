@@ -16,7 +16,7 @@ import java.io.IOException;
 public class BitmapUtil {
 
     /**
-     * 转为黑白图片: a grey copy; the source bitmap is left as it is.
+     * 转为黑白图片：返回灰度副本，原图不变。
      */
     public static Bitmap convertToBlackWhite(Bitmap bitmap) {
         Bitmap grey = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -29,7 +29,7 @@ public class BitmapUtil {
     }
 
     /**
-     * 保存图片为PNG文件, creating the parent folder when missing. A failed write is only logged.
+     * 保存图片为PNG文件，缺少的上级目录会先创建；写入失败只记录日志。
      */
     public static void saveBitmapToPath(Bitmap bitmap, String path) {
         File file = new File(path);

@@ -3,8 +3,8 @@ package com.talvitec.baozi.util;
 import android.util.Log;
 
 /**
- * 日志工具. Level 0 logs everything; a higher level logs less (debug output needs level 1 or
- * below). KsApplication sets 0 for dev, 3 for beta and 4 for production.
+ * 日志工具：级别0输出全部日志，级别越高输出越少（调试日志需要级别1或以下）。KsApplication在开发版设为0，
+ * 测试版设为3，正式版设为4。
  */
 public class CLog {
 

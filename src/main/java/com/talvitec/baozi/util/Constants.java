@@ -22,7 +22,7 @@ public class Constants {
     public static final String IMAGE_CACHE_PATH = APP_FILE_PATH + "/image_cache";
 
     /**
-     * 是否已登录: the signed-in user's id and token are both kept in KsApplication.
+     * 是否已登录：已登录用户的id和token都保存在KsApplication中。
      */
     public static boolean hasUserLogin() {
         KsApplication app = KsApplication.getInstance();
@@ -30,7 +30,7 @@ public class Constants {
     }
 
     /**
-     * 手机号校验: 11 digits starting with 1.
+     * 手机号校验：以1开头的11位数字。
      */
     public static boolean isMobile(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
@@ -53,8 +53,7 @@ public class Constants {
     }
 
     /**
-     * 价格显示: drops trailing zeros ("20.00" → "20", "12.50" → "12.5"). Null or non-numeric text
-     * is returned as it is.
+     * 价格显示：去掉末尾的零（"20.00" → "20"，"12.50" → "12.5"）；null或非数字的文本原样返回。
      */
     public static String formatPrice(String price) {
         try {

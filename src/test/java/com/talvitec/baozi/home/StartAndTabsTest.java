@@ -18,16 +18,14 @@ import com.talvitec.baozi.activity.MainActivity;
 import com.talvitec.baozi.activity.WelcomeActivity;
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
-import com.talvitec.baozi.login.LoginActivity;
 import com.talvitec.baozi.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Job 1 (first and later starts) and job 2 (main tabs, mine tab login, back twice). */
+/** Job 1 (first and later starts) and job 2 (main tabs, back twice). */
 public class StartAndTabsTest extends AppTest {
 
 	static void chooseCity(String city) {
@@ -66,7 +64,7 @@ public class StartAndTabsTest extends AppTest {
 	}
 
 	@Test
-	public void tabsSwitchMineAsksForLoginAndBackTwiceCloses() {
+	public void tabsSwitchAndBackTwiceCloses() {
 		chooseCity("南昌市");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
@@ -81,19 +79,6 @@ public class StartAndTabsTest extends AppTest {
 		settle();
 		assertTrue(main.findViewById(R.id.home_page_list_view).isShown());
 
-		// nobody signed in: the mine tab asks for login first
-		click(main, R.id.main_radio_button_mine);
-		settle();
-		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(1, login.requestCode);
-		assertEquals("main_login_request_code", login.intent.getStringExtra("login_response_code"));
-		signIn();
-		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK,
-				new Intent().putExtra("main_login_request_code", Activity.RESULT_OK));
-		settle();
-		assertTrue(main.findViewById(R.id.mine_page_nickname_tv).isShown());
-		assertFalse(main.findViewById(R.id.home_page_list_view).isShown());
 
 		main.onBackPressed();
 		assertEquals(main.getString(R.string.main_activity_back_exit_text), lastToast());

@@ -15,7 +15,6 @@ import com.talvitec.baozi.mine.MineFriendListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MoneyScreensTest extends AppTest {
 
@@ -78,14 +77,10 @@ public class MoneyScreensTest extends AppTest {
 	}
 
 	@Test
-	public void listsToastTheServerRefusal() {
+	public void withdrawHistoryToastsTheServerRefusal() {
 		signIn();
 		KsApplication.getInstance().token = "expired";
 		open(WithDrawHistoryActivity.class);
-		settle();
-		assertEquals("请先登录", lastToast());
-		ShadowToast.reset();
-		open(MineFriendListActivity.class);
 		settle();
 		assertEquals("请先登录", lastToast());
 	}

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
-import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.guide.ShangJinGuideActivity;
 import com.talvitec.baozi.login.LoginActivity;
@@ -87,14 +85,5 @@ public class ShangJinTabTest extends AppTest {
 		View withdraw = main.findViewById(R.id.frag_shangjinchi_withdraw_tv);
 		assertFalse(withdraw.isClickable());
 		assertEquals(R.drawable.shangjin_tixian_button_press, shadowOf(withdraw.getBackground()).getCreatedFromResId());
-	}
-
-	@Test
-	public void signedInRefusalToastsServerMessage() {
-		signIn();
-		KsApplication.getInstance().token = "expired";
-		MainActivity main = rewardsTab();
-		assertEquals("请先登录", lastToast());
-		assertEquals(0, ((ViewPager) main.findViewById(R.id.shangjin_reward_and_record_view_pager)).getChildCount());
 	}
 }

@@ -104,7 +104,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         });
     }
 
-    /** 停止刷新, hides the header */
+    /** 停止刷新，隐藏列表头 */
     public void stopRefresh() {
         mPullRefreshing = false;
         setHeaderHeight(0);
@@ -118,7 +118,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mFooterHint.setVisibility(View.VISIBLE);
     }
 
-    /** 没有更多数据: hides the footer until the next refresh */
+    /** 没有更多数据：隐藏列表尾，直到下次刷新 */
     public void disablePullLoad() {
         mEnablePullLoad = false;
         mFooterContent.setVisibility(View.GONE);
