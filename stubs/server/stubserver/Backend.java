@@ -6,6 +6,9 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -101,10 +104,17 @@ class Backend {
 		return c == null ? null : c[0];
 	}
 
+	synchronized Map<String, String> msgTips(String mobile) {
+		return new HashMap<String, String>(member("mobile", mobile).tips);
+	}
+
 	/** The answer to one request: a Map (JSON), a byte[] (picture), a String (HTML page), or null (unknown path). */
 	synchronized Object handle(String path, Map<String, String> p) throws Exception {
 		if (path.startsWith("pics/")) return picture(path.substring(5));
-		if (path.startsWith("qr/")) return member("guid", path.substring(3).replace(".png", "")) == null ? null : picture("face.png");
+		if (path.startsWith("qr/")) {
+			Member u = member("guid", path.substring(3).replace(".png", ""));
+			return u == null ? null : qrCode(HOST + "?guid=" + u.guid);
+		}
 		if (path.equals("basic/index.aspx")) return "3".equals(p.get("id"))
 				? html("用户协议", "使用本应用即表示您同意遵守平台规则，红包以门店实际核销为准。") : html("关于我们", "包子红包：身边商户的优惠红包，抢到即可到店使用。");
 		if (path.equals("Act/Share.aspx")) { Act a = act(p.get("id")); return a == null ? null : html(a.name, a.themedesc); }
@@ -409,7 +419,7 @@ class Backend {
 		if (path.equals("Shop.asmx/GetMapBusList")) {
 			List<Object> rows = new ArrayList<Object>();
 			for (Shop b : s.shops) if (b.city.equals(p.get("cityname"))) rows.add(shopRow(b, p));
-			return p.containsKey("pageindex") ? page(rows, p) : ok("", "List", rows, "Total", rows.size());
+			return ok("", "List", rows, "Total", rows.size());
 		}
 		Member u = auth(p.get(path.startsWith("Shop.") ? "id" : "mid"), p.get("token"));
 		if (u == null) return fail(LOGIN);
@@ -686,6 +696,13 @@ class Backend {
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 		in.close();
+		return out.toByteArray();
+	}
+
+	/** The member's QR code: a PNG of text. */
+	static byte[] qrCode(String text) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300), "PNG", out);
 		return out.toByteArray();
 	}
 

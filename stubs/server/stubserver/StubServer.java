@@ -5,8 +5,8 @@
  * Run it alone: mvn -o -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer
  *
  * One server per JVM, whatever the class loader (each Robolectric sandbox loads this class anew): the live
- * server's operations are kept in System.getProperties() behind java.* types, so reset(), smsCode() and
- * quietMillis() from any sandbox act on the one running server.
+ * server's operations are kept in System.getProperties() behind java.* types, so reset(), smsCode(), msgTips()
+ * and quietMillis() from any sandbox act on the one running server.
  */
 package stubserver;
 
@@ -29,6 +29,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.function.LongSupplier;
 
 public final class StubServer {
@@ -38,7 +39,7 @@ public final class StubServer {
 	private StubServer() {
 	}
 
-	/** Starts the server once per JVM; waits (up to 15 min) while another process holds port 80. */
+	/** Starts the server once per JVM; waits (up to 15 min) while another process holds port 80, fails if it may not bind it. */
 	public static void start() {
 		Object lock = System.getProperties().computeIfAbsent("stubserver.lock", k -> new Object());
 		synchronized (lock) {
@@ -70,6 +71,7 @@ public final class StubServer {
 			Map<String, Object> ops = new HashMap<String, Object>();
 			ops.put("reset", (Runnable) backend::reset);
 			ops.put("sms", (BiFunction<String, String, String>) backend::smsCode);
+			ops.put("tips", (Function<String, Map<String, String>>) backend::msgTips);
 			ops.put("quiet", (LongSupplier) () -> inFlight.get() > 0 ? 0 : System.currentTimeMillis() - last.get());
 			System.getProperties().put(LIVE, ops);
 		}
@@ -86,6 +88,13 @@ public final class StubServer {
 	public static String smsCode(String mobile, String type) {
 		start();
 		return ((BiFunction<String, String, String>) live().get("sms")).apply(mobile, type);
+	}
+
+	/** The notification switches (typeid -> val) that User.asmx/SetMsgTip stored for mobile. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, String> msgTips(String mobile) {
+		start();
+		return ((Function<String, Map<String, String>>) live().get("tips")).apply(mobile);
 	}
 
 	/** Milliseconds since the server last answered a request, 0 while one is being answered. */
@@ -110,6 +119,8 @@ public final class StubServer {
 			try {
 				return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 			} catch (BindException e) {
+				if ("Permission denied".equals(e.getMessage())) throw new IllegalStateException("binding 127.0.0.1:80 is refused:"
+						+ " run as root, or lower net.ipv4.ip_unprivileged_port_start to 80 (sudo sysctl -w net.ipv4.ip_unprivileged_port_start=80)", e);
 				if (i == 900) throw new IllegalStateException("port 80 on 127.0.0.1 stays taken", e);
 				if (i == 0) System.out.println("[stub] port 80 is taken (another test run or stand-in?); waiting for it");
 				try {

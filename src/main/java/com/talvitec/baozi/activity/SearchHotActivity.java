@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.base.BaseActivity;
 import com.talvitec.baozi.bean.Key;
@@ -266,8 +267,7 @@ public class SearchHotActivity extends BaseActivity implements TextView.OnEditor
     }
     private void callGetHotKeyList() {
         RequestParams params = new RequestParams();
-        // The hot-keyword request always uses this fixed city name.
-        params.put("cityname", "南昌市");
+        params.put("cityname", KsApplication.getInstance().mSelectCity);
 
         HttpRequestControl.getHotKeyList(params, new HttpRequestControl.HttpRequestListener() {
             @Override

@@ -51,8 +51,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	 * @return
 	 */
 	private int getPosition(int position) {
-		// With 3 adverts, page 7 maps to item 1. When looping, size must be greater than zero or
-		// this divides by zero.
+		// With 3 adverts, page 7 maps to item 1. HomeFragment loops only when there are adverts.
 		return isInfiniteLoop ? position % size : position;
 	}
 

@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             layout_dots.removeAllViews();
         }
         mBannerAdapter = new ImagePagerAdapter(mActivity, mHomeAdvInfos);
-        mBannerAdapter.setInfiniteLoop(true);
+        mBannerAdapter.setInfiniteLoop(count > 0);
         bannerViewPager.setAdapter(mBannerAdapter);
         bannerViewPager.setOnPageChangeListener(new MyPageChangeListener());
         bannerViewPager.setCurrentItem(0);// 设置当前显示在第一张

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,13 +100,19 @@ public class HomePageTest extends AppTest {
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(CityIndexActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(2, pick.requestCode);
-		// nobody signed in: the tiles show the guides
+		// nobody signed in: the tiles show the guides, whose pages close with their button
 		assertEquals("红包攻略", text(main, R.id.frag_hongbao_tv));
 		assertFalse(main.findViewById(R.id.frag_hongbao_number_tv).isShown());
 		main.findViewById(R.id.frag_hongbao_layout).performClick();
-		assertEquals(HongbaoGuideActivity.class.getName(), started(main));
+		Activity guide = follow(main, HongbaoGuideActivity.class);
+		assertEquals(5, ((ViewPager) guide.findViewById(R.id.hongbao_guide_viewPager)).getAdapter().getCount());
+		click(guide, R.id.hongbao_guid_close_btn);
+		assertTrue(guide.isFinishing());
 		main.findViewById(R.id.frag_shangjin_layout).performClick();
-		assertEquals(ShangJinGuideActivity.class.getName(), started(main));
+		guide = follow(main, ShangJinGuideActivity.class);
+		assertEquals(4, ((ViewPager) guide.findViewById(R.id.shangjin_guide_viewPager)).getAdapter().getCount());
+		click(guide, R.id.shangjin_guide_close_btn);
+		assertTrue(guide.isFinishing());
 
 		CityIndexActivity city = Robolectric.buildActivity(CityIndexActivity.class, pick.intent).setup().get();
 		ListView cities = city.findViewById(R.id.city_index_listview);
@@ -130,6 +137,17 @@ public class HomePageTest extends AppTest {
 		assertEquals("涮肉代金券", rowText(list, 0, R.id.hongbao_title));
 		// Beijing has one advert: no dots
 		assertEquals(0, ((LinearLayout) main.findViewById(R.id.layout_dots)).getChildCount());
+	}
+
+	@Test
+	public void aCityWithNoAdvertsShowsItsHongbaoUnderAnEmptyBanner() {
+		chooseCity("景德镇市");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.home_page_list_view);
+		waitUntil("acts", () -> rows(list) == 1);
+		settle();
+		assertEquals("瓷都早茶券", rowText(list, 0, R.id.hongbao_title));
+		assertEquals(0, ((AutoScrollViewPager) main.findViewById(R.id.home_page_banner_view_pager)).getAdapter().getCount());
 	}
 
 	@Test

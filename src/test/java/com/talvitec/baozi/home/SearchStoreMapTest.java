@@ -66,6 +66,12 @@ public class SearchStoreMapTest extends AppTest {
 		history.getAdapter().getView(2, null, history).performClick();
 		c.pause().resume();
 		assertEquals(0, rows(history));
+
+		// another city shows its own hot words
+		chooseCity("北京市");
+		GridView beijing = open(SearchHotActivity.class).findViewById(R.id.search_hot_grid_view);
+		waitUntil("Beijing's hot words", () -> beijing.getAdapter().getCount() == 2);
+		assertEquals("烤鸭", rowText(beijing, 0, R.id.search_hot_name));
 	}
 
 	@Test

@@ -5,14 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
+import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.mine.MineBankCardActivity;
 import com.talvitec.baozi.mine.MineExpendActivity;
@@ -25,6 +33,9 @@ import com.talvitec.baozi.mine.servicecenter.ServiceCenterActivity;
 import com.talvitec.baozi.util.SpUtil;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class MineTabTest extends AppTest {
 
@@ -66,16 +77,26 @@ public class MineTabTest extends AppTest {
 		assertEquals(SpUtil.getStringSp("two_dimension_code"), in.getStringExtra("two_dimension_code_imv"));
 	}
 
+	/** The QR screen shows the signed-in member's own code: a link that carries their guid. */
 	@Test
-	public void qrCodeScreenLoadsTheUrl() {
-		signIn();
-		MainActivity main = mineTab();
-		ImageLoader.getInstance().clearMemoryCache();
-		click(main, R.id.frag_mine_page_two_dimension_code_btn);
-		TwoDimensionCodeActivity a = follow(main, TwoDimensionCodeActivity.class);
-		String url = SpUtil.getStringSp("two_dimension_code");
-		assertTrue(url.startsWith("http://"));
-		waitUntil("QR picture shown", () -> shows(url));
-		assertEquals("我的二维码", ((TextView) a.findViewById(R.id.common_activity_title_layout_title)).getText().toString());
+	public void qrCodeScreenShowsTheMembersOwnCode() throws Exception {
+		Set<String> codes = new HashSet<String>();
+		for (String mobile : new String[] {MOBILE, "13900139000"}) {
+			signIn(mobile, PASSWORD);
+			MainActivity main = mineTab();
+			click(main, R.id.frag_mine_page_two_dimension_code_btn);
+			TwoDimensionCodeActivity a = follow(main, TwoDimensionCodeActivity.class);
+			String url = SpUtil.getStringSp("two_dimension_code");
+			waitUntil("QR picture shown", () -> shows(url));
+			assertEquals("我的二维码", text(a, R.id.common_activity_title_layout_title));
+			Bitmap b = ((BitmapDrawable) a.<ImageView>findViewById(R.id.two_dimension_code_imv).getDrawable()).getBitmap();
+			int[] pixels = new int[b.getWidth() * b.getHeight()];
+			b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+			String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+			assertTrue(code, code.endsWith("guid=" + KsApplication.getInstance().Guid));
+			codes.add(code);
+		}
+		assertEquals(2, codes.size());
 	}
 }

@@ -23,7 +23,11 @@ import com.talvitec.baozi.mine.servicecenter.XieYiActivity;
 import com.talvitec.baozi.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 public class ServiceCenterTest extends MineTestBase {
 
@@ -95,7 +99,7 @@ public class ServiceCenterTest extends MineTestBase {
 		assertEquals("感谢您的反馈", lastToast());
 	}
 
-	/** Each of the five switches sends User.asmx/SetMsgTip and toasts the server's answer. */
+	/** Each of the five switches sends its own typeid and value with User.asmx/SetMsgTip and toasts the answer. */
 	@Test
 	public void newMessageTogglesSendSetMsgTip() {
 		signIn();
@@ -103,13 +107,18 @@ public class ServiceCenterTest extends MineTestBase {
 		a.findViewById(R.id.new_message_tv).performClick();
 		NewMessageNotificationActivity n = follow(a, NewMessageNotificationActivity.class);
 		int[] boxes = {R.id.jiaoyi_cb, R.id.haoyou_cb, R.id.hongbao_cb, R.id.yongjin_cb, R.id.xitong_cb};
-		for (int id : boxes) {
-			int shown = ShadowToast.shownToastCount();
-			n.findViewById(id).performClick();
-			waitUntil("off", () -> ShadowToast.shownToastCount() == shown + 1);
-			assertEquals("已关闭提醒", lastToast());
+		Map<String, String> stored = new HashMap<String, String>();
+		for (int i = 0; i < boxes.length; i++) {
+			n.findViewById(boxes[i]).performClick();
+			settle();
+			stored.put(String.valueOf(i + 1), "0");
+			assertEquals(stored, StubServer.msgTips(MOBILE));
 		}
+		assertEquals("已关闭提醒", lastToast());
 		n.findViewById(R.id.xitong_cb).performClick();
-		waitUntil("on", () -> "已开启提醒".equals(lastToast()));
+		settle();
+		stored.put("5", "1");
+		assertEquals(stored, StubServer.msgTips(MOBILE));
+		assertEquals("已开启提醒", lastToast());
 	}
 }
