@@ -5,8 +5,8 @@
  * Run it alone: mvn -o -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer
  *
  * One server per JVM, whatever the class loader (each Robolectric sandbox loads this class anew): the live
- * server's operations are kept in System.getProperties() behind java.* types, so reset(), smsCode(), msgTips()
- * and quietMillis() from any sandbox act on the one running server.
+ * server's operations are kept in System.getProperties() behind java.* types, so reset(), failNext(), smsCode(),
+ * msgTips() and quietMillis() from any sandbox act on the one running server.
  */
 package stubserver;
 
@@ -48,12 +48,14 @@ public final class StubServer {
 			backend.reset();
 			final AtomicInteger inFlight = new AtomicInteger();
 			final AtomicLong last = new AtomicLong(System.currentTimeMillis());
+			final AtomicInteger failing = new AtomicInteger();
 			HttpServer server = bind();
 			server.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) {
 					inFlight.incrementAndGet();
 					try {
-						answer(backend, ex);
+						if (failing.getAndUpdate(n -> Math.max(n - 1, 0)) > 0) refuse(ex);
+						else answer(backend, ex);
 					} finally {
 						last.set(System.currentTimeMillis());
 						inFlight.decrementAndGet();
@@ -69,7 +71,11 @@ public final class StubServer {
 			}));
 			server.start();
 			Map<String, Object> ops = new HashMap<String, Object>();
-			ops.put("reset", (Runnable) backend::reset);
+			ops.put("reset", (Runnable) () -> {
+				failing.set(0);
+				backend.reset();
+			});
+			ops.put("fail", (Runnable) failing::incrementAndGet);
 			ops.put("sms", (BiFunction<String, String, String>) backend::smsCode);
 			ops.put("tips", (Function<String, Map<String, String>>) backend::msgTips);
 			ops.put("quiet", (LongSupplier) () -> inFlight.get() > 0 ? 0 : System.currentTimeMillis() - last.get());
@@ -81,6 +87,12 @@ public final class StubServer {
 	public static void reset() {
 		start();
 		((Runnable) live().get("reset")).run();
+	}
+
+	/** Makes the server answer its next request with HTTP 500 (a call for each request to refuse). */
+	public static void failNext() {
+		start();
+		((Runnable) live().get("fail")).run();
 	}
 
 	/** The last SMS code "sent" to mobile for type ("1" register, "2" forgot password, "3" change phone), or null. */
@@ -160,14 +172,19 @@ public final class StubServer {
 			send(ex, status, type, body);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			try {
-				send(ex, 500, "application/json; charset=utf-8", GSON.toJson(Backend.fail("服务器出错了")).getBytes("UTF-8"));
-			} catch (Exception ignored) {
-				// the client has gone
-			}
+			refuse(ex);
 		} finally {
 			ex.close();
 		}
+	}
+
+	private static void refuse(HttpExchange ex) {
+		try {
+			send(ex, 500, "application/json; charset=utf-8", GSON.toJson(Backend.fail("服务器出错了")).getBytes("UTF-8"));
+		} catch (Exception ignored) {
+			// the client has gone
+		}
+		ex.close();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws Exception {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.login.LoginActivity;
+import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -162,6 +163,13 @@ public abstract class AppTest {
 	/** Taps "load more" in an XListView's footer. */
 	protected static void loadMore(ListView list) {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** Starts a list's refresh as a pull does and scrolls it on before a frame lays it out again, as a fling does. */
+	protected static void refreshAndScroll(XListView list) {
+		list.autoRefresh();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		list.scrollListBy(300);
 	}
 
 	private static ListAdapter adapter(AbsListView list) {

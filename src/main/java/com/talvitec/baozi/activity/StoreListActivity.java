@@ -56,8 +56,10 @@ public class StoreListActivity extends BaseActivity {
             public void onRefresh() {
                 mPageIndex = 1;
                 // Clearing lists before the request matters because the adapter reads it directly
-                // and new pages are appended to it.
+                // and new pages are appended to it; the list is told at once, as it may lay out or
+                // scroll before the answer.
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 callGetBusinessListById();
             }
         });
@@ -104,9 +106,11 @@ public class StoreListActivity extends BaseActivity {
                             storeListView.disablePullLoad();
                         }
                     } else {
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(business.getCode(), business.getMsg());
                     }
                 } else {
+                    if (mPageIndex > 1) mPageIndex--;
                     httpError(statusCode);
                 }
             }

@@ -24,6 +24,7 @@ import com.talvitec.baozi.activity.StoreListActivity;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.detail.BusinessDetailActivity;
 import com.talvitec.baozi.detail.HongBaoDetailActivity;
+import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,10 @@ public class SearchStoreMapTest extends AppTest {
 		Intent store = shadowOf(stores).getNextStartedActivity();
 		assertEquals(BusinessDetailActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals("1", store.getStringExtra("id"));
+
+		// a refresh empties the rows, and the list may scroll before the answer
+		refreshAndScroll((XListView) list);
+		waitUntil("refreshed", () -> rows(list) == 10);
 	}
 
 	@Test
