@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
             typeWindow.setOutsideTouchable(true);//设置点击popupWindow外屏幕其它地方消失
             // A background drawable is set so that the outside-touch dismissal configured above
             // takes effect.
-            typeWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            typeWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         }
         typeWindow.showAsDropDown(v,0,0);
     }
@@ -181,7 +181,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
             //popupWindow放置view  width height
             mAllCityPopupWindow = new PopupWindow(typeView,displayWidth, displayHeight);
             mAllCityPopupWindow.setOutsideTouchable(true);//设置点击popupWindow外屏幕其它地方消失
-            mAllCityPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            mAllCityPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
             // The same fixed names feed both the area list and the square list through one shared
             // adapter.
             String[] str = new String[]{"浦东新区","黄浦区","徐汇区","卢湾区","杨浦区","金山区","静安区","闵行区","普陀区","虹口区","宝山区","闸北区"};
@@ -205,7 +205,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
             //popupWindow放置view  width height
             mSortPopupWindow = new PopupWindow(typeView,displayWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             mSortPopupWindow.setOutsideTouchable(true);//设置点击popupWindow外屏幕其它地方消失
-            mSortPopupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            mSortPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
             ListView mListView = (ListView)typeView.findViewById(R.id.dialog_search_sort_listview);
             String[] str = new String[]{"智能排序","离我最近","最新发布","人气最高"};
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.dialog_search_sort_item_layout,R.id.dialog_search_sort_item_tv,str);
@@ -282,9 +282,11 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
                         // The server message is toasted on success as well.
                         toastPrintShort(SearchResultActivity.this, results.getMsg());
                     }else {
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(results.getCode(),results.getMsg());
                     }
                 } else {
+                    if (mPageIndex > 1) mPageIndex--;
                     httpError(statusCode);
                 }
             }

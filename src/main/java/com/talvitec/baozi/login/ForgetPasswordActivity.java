@@ -93,6 +93,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 界面关闭后倒计时不再继续
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 发送短信验证码
      */

@@ -66,7 +66,7 @@ public class ForgetPasswordNextActivity extends BaseActivity {
     private void changePwdEdit(boolean isDisablePwd) {
         if (isDisablePwd) {
             // 明文显示密码
-            newPasswordEt.setInputType(0x00000090);
+            newPasswordEt.setInputType(0x00000091);
         } else {
             newPasswordEt.setInputType(0x00000081);
         }

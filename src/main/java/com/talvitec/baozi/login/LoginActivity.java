@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
     private void changePwdEdit(boolean isDisablePwd) {
         if (isDisablePwd) {
             // 明文显示密码
-            passwordEdit.setInputType(0x00000090);
+            passwordEdit.setInputType(0x00000091);
         } else {
             passwordEdit.setInputType(0x00000081);
         }

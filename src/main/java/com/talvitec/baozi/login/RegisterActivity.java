@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	private void changePwdEdit(boolean isDisablePwd) {
 		if (isDisablePwd) {
-			this.mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			this.mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			this.mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
@@ -141,6 +141,13 @@ public class RegisterActivity extends BaseActivity {
 			mSendSmsCodeBtn.setEnabled(isEnabled);
 			mSendSmsCodeBtn.setText("请等待(" + time + ")秒");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面关闭后倒计时不再继续
+		mhandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void callSendSmsCode() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.activity.MainActivity;
@@ -64,6 +66,10 @@ public class ForgetPasswordTest extends AppTest {
 
 		ForgetPasswordNextActivity b = open(ForgetPasswordNextActivity.class,
 				new Intent(a, ForgetPasswordNextActivity.class).putExtra("mobile", MOBILE));
+		// the password shown in plain text stays a text field
+		click(b, R.id.forget_password_next_password_visible_cb);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) b.findViewById(R.id.forget_password_next_new_password_et)).getInputType());
 		click(b, R.id.title_right_text);
 		assertEquals(b.getString(R.string.new_password), lastToast());
 		type(b, R.id.forget_password_next_new_password_et, "654321");

@@ -79,7 +79,7 @@ public class RegisterTest extends AppTest {
 
 		EditText pwd = (EditText) a.findViewById(R.id.register_pwd_edit);
 		click(a, R.id.register_password_visible_tv);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
 		click(a, R.id.register_password_visible_tv);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 
