@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     private void changeOldPwdEdit(boolean isDisablePwd) {
         if (isDisablePwd) {
-            this.oldPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.oldPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             this.oldPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     private void changeNewPwdEdit(boolean isDisablePwd) {
         if (isDisablePwd) {
-            this.newPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             this.newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -95,9 +95,10 @@ public class MineBankCardActivity extends BaseActivity {
     }
 
     private void callMineBankCardList() {
-        // The old rows are dropped before the request but the adapter is only notified on success,
-        // so after a failed load the list and the adapter disagree until the next notify.
+        // The old rows are dropped before the request and the list is told at once, so after a
+        // failed load it shows no stale rows.
         mBankCardInfos.clear();
+        mineBankListViewAdapter.notifyDataSetChanged();
         showProgressDialog();
         RequestParams requestParams = new RequestParams();
         requestParams.put("mid", KsApplication.getInstance().id);

@@ -44,9 +44,10 @@ public class MineExpendActivity extends BaseActivity {
         mListView.setPullRefreshListener(new XListView.IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh starts over from page 1 with an empty list. mPageIndex is inherited
-                // from the base class.
+                // A refresh starts over from page 1 with an empty list, which the list is told at
+                // once. mPageIndex is inherited from the base class.
                 mMineExpendList.clear();
+                mMineExpendListAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 callMineConsumptionList();
             }
@@ -54,8 +55,8 @@ public class MineExpendActivity extends BaseActivity {
         mListView.setPullLoadListener(new XListView.IXListViewLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request and is not rolled back if the
-                // request fails.
+                // The page number is advanced before the request and rolled back if the request
+                // fails.
                 mPageIndex++;
                 callMineConsumptionList();
             }
@@ -104,9 +105,11 @@ public class MineExpendActivity extends BaseActivity {
                             mListView.disablePullLoad();
                         }
                     } else {
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(mBean.getCode(), mBean.getMsg());
                     }
                 } else {
+                    if (mPageIndex > 1) mPageIndex--;
                     httpError(statusCode);
                 }
             }

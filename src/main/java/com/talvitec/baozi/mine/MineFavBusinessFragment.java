@@ -49,9 +49,10 @@ public class MineFavBusinessFragment extends BaseFragment {
         mListView.setPullRefreshListener(new XListView.IXListViewRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh clears the rows and restarts at page 1. mPageIndex is inherited from
-                // the base fragment.
+                // A refresh clears the rows, tells the list at once, and restarts at page 1.
+                // mPageIndex is inherited from the base fragment.
                 mBusinessList.clear();
+                mFavBusinessAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 callMineFavBusiness();
             }
@@ -59,8 +60,7 @@ public class MineFavBusinessFragment extends BaseFragment {
         mListView.setPullLoadListener(new XListView.IXListViewLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails.
+                // The page is advanced before the request and rolled back if the request fails.
                 mPageIndex++;
                 callMineFavBusiness();
             }
@@ -103,9 +103,11 @@ public class MineFavBusinessFragment extends BaseFragment {
                             mListView.disablePullLoad();
                         }
                     } else {
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(bean.getCode(), bean.getMsg());
                     }
                 } else {
+                    if (mPageIndex > 1) mPageIndex--;
                     // httpError here takes the host activity, unlike the activity screens.
                     httpError(mActivity, statusCode);
                 }

@@ -177,9 +177,11 @@ public class MineFavHongBaoFragment extends BaseFragment {
 							mListView.disablePullLoad();
 						}
 					} else {
+						if (mPageIndex > 1) mPageIndex--;
 						toastPrintShort(mActivity, bean.getMsg());
 					}
 				} else {
+					if (mPageIndex > 1) mPageIndex--;
 					httpError(mActivity, statusCode);
 				}
 

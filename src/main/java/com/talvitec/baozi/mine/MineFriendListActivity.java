@@ -168,9 +168,11 @@ public class MineFriendListActivity extends BaseActivity implements RadioGroup.O
 						}
 
 					} else {
+						if (mPageIndex > 1) mPageIndex--;
 						apiError(mineFriendBean.getCode(), mineFriendBean.getMsg());
 					}
 				} else {
+					if (mPageIndex > 1) mPageIndex--;
 					httpError(statusCode);
 				}
 			}

@@ -97,6 +97,7 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 	private void filterCall() {	
 		if(mPageIndex==1){
 			mHongBaoList.clear();
+			mHongBaoListadapter.notifyDataSetChanged();
 		}
 		CLog.d(TAG, "mCouponFlag   "+mCouponFlag);
 		if(mCouponFlag==4){  //4:已赠送
@@ -156,9 +157,11 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 					toastPrintShort(this, bean.getMsg());
 				}				
 			}else{
+				if(mPageIndex>1) mPageIndex--;
 				apiError(bean.getCode(), bean.getMsg());
 			}
 		}else{
+			if(mPageIndex>1) mPageIndex--;
 			httpError(statusCode);		
 		}
 	}

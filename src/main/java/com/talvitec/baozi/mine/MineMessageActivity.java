@@ -121,9 +121,11 @@ public class MineMessageActivity extends BaseActivity implements RadioGroup.OnCh
                             mListView.disablePullLoad();
                         }
                     }else{
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(temp.getCode(), temp.getMsg());
                     }
                 }else{
+                    if (mPageIndex > 1) mPageIndex--;
                     httpError(responseCode);
                 }
             }
@@ -155,8 +157,9 @@ public class MineMessageActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onRefresh() {
                 // Clearing before the request makes page 1 replace the rows instead of appending
-                // to them.
+                // to them; the list is told at once, as it may lay out or scroll before the answer.
                 mMessageInfoList.clear();
+                messageListViewAdapter.notifyDataSetChanged();
                 mPageIndex = 1;
                 callGetUserMessage();
             }

@@ -49,9 +49,10 @@ public class WithDrawHistoryActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// The index is reset and the list cleared before the request, so page 1 replaces
-				// the rows instead of adding to them.
+				// the rows instead of adding to them; the list is told at once.
 				mPageIndex = 1;
 				mWithDrawList.clear();
+				mWithDrawHistoryListAdapter.notifyDataSetChanged();
 				callGetWithDrawHistory();
 			}
 
@@ -113,10 +114,12 @@ public class WithDrawHistoryActivity extends BaseActivity {
 							mListView.disablePullLoad();
 						}
 					} else {
+						if (mPageIndex > 1) mPageIndex--;
 						apiError(withDrawBean.getCode(), withDrawBean.getMsg());
 					}
 
 				} else {
+					if (mPageIndex > 1) mPageIndex--;
 					httpError(statusCode);
 				}
 			}

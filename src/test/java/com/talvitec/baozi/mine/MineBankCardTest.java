@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.StubServer;
+
 public class MineBankCardTest extends MineTestBase {
 
 	@Test
@@ -48,6 +50,14 @@ public class MineBankCardTest extends MineTestBase {
 		assertEquals("工商银行", text(card, R.id.mine_back_card_item_name_tv));
 		assertEquals("5678", text(card, R.id.mine_back_card_item_last_num_tv));
 		assertEquals("信用卡", text(card, R.id.mine_back_card_item_type_tv));
+
+		// a reload that fails leaves no stale card on the list
+		StubServer.failNext();
+		shadowOf(a).receiveResult(add.intent, Activity.RESULT_OK, null);
+		settle();
+		assertEquals(0, lv.getCount());
+		shadowOf(a).receiveResult(add.intent, Activity.RESULT_OK, null);
+		waitUntil("reloaded again", () -> rows(lv) == 1);
 
 		longPressRow(lv, 0);
 		confirmDelete("确定删除这张银行卡吗？");

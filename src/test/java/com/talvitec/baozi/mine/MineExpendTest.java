@@ -10,6 +10,8 @@ import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class MineExpendTest extends MineTestBase {
 
 	@Test
@@ -32,5 +34,21 @@ public class MineExpendTest extends MineTestBase {
 		assertEquals("老街火锅(八一店)", text(row(lv, 11), R.id.mine_expend_item_business_name_tv));
 		assertEquals("238.00", text(a, R.id.mine_expend_top_num_tv));
 		assertFalse(canLoadMore(lv));
+	}
+
+	/** A refresh tells the list at once that its rows are gone; a refused page is asked again. */
+	@Test
+	public void refreshWhileScrollingAndRefusedPage() {
+		signIn();
+		MineExpendActivity a = open(MineExpendActivity.class);
+		XListView lv = a.findViewById(R.id.mine_expend_listview);
+		waitUntil("page 1", () -> rows(lv) == 10);
+		refreshAndScroll(lv);
+		waitUntil("page 1 again", () -> rows(lv) == 10);
+		StubServer.failNext();
+		loadMore(lv);
+		settle();
+		loadMore(lv);
+		waitUntil("page 2", () -> rows(lv) == 12);
 	}
 }

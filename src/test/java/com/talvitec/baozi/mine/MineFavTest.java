@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.detail.BusinessDetailActivity;
 import com.talvitec.baozi.detail.HongBaoDetailActivity;
+import com.talvitec.baozi.net.HttpRequestControl;
 import com.talvitec.baozi.widget.listview.XListView;
 
+import com.loopj.android.http.RequestParams;
+
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 public class MineFavTest extends MineTestBase {
 
@@ -56,5 +62,31 @@ public class MineFavTest extends MineTestBase {
 		first.performLongClick();
 		confirmDelete("确定取消收藏这个商家吗？");
 		waitUntil("deleted", () -> rows(lv) == 1 && text(row(lv, 0), R.id.mine_fav_business_item_name_tv).equals("老街火锅(八一店)"));
+	}
+
+	/** With 11 favourite businesses: a refresh tells the list at once that its rows are gone; a refused page is asked again. */
+	@Test
+	public void favouriteBusinessesRefreshWhileScrollingAndRefusedPage() {
+		signIn();
+		for (int id = 4; id <= 12; id++) {
+			RequestParams p = new RequestParams();
+			p.put("mid", KsApplication.getInstance().id);
+			p.put("token", KsApplication.getInstance().token);
+			p.put("bid", String.valueOf(id));
+			HttpRequestControl.add2CancelBusFav(p, (status, value) -> {});
+		}
+		settle();
+		MineFavActivity a = open(MineFavActivity.class);
+		a.findViewById(R.id.mine_fav_business_radiobtn).performClick();
+		waitUntil("tab", () -> a.findViewById(R.id.mine_fav_business_listview) != null);
+		XListView lv = a.findViewById(R.id.mine_fav_business_listview);
+		waitUntil("page 1", () -> rows(lv) == 10);
+		refreshAndScroll(lv);
+		waitUntil("page 1 again", () -> rows(lv) == 10);
+		StubServer.failNext();
+		loadMore(lv);
+		settle();
+		loadMore(lv);
+		waitUntil("page 2", () -> rows(lv) == 11);
 	}
 }

@@ -10,6 +10,8 @@ import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class MineHongbaoTest extends MineTestBase {
 
 	/** The slip: page 2 used to replace page 1, so the list never reached Total. */
@@ -53,5 +55,21 @@ public class MineHongbaoTest extends MineTestBase {
 		a.findViewById(id).performClick();
 		waitUntil(tip, () -> rows(lv) == count && text(row(lv, 0), R.id.mine_hongbao_item_have_count).equals(tip));
 		for (int i = 0; i < count; i++) assertEquals(tip, text(row(lv, i), R.id.mine_hongbao_item_have_count));
+	}
+
+	/** A refresh tells the list at once that its rows are gone; a refused page is asked again. */
+	@Test
+	public void refreshWhileScrollingAndRefusedPage() {
+		signIn();
+		MineHongbaoActivity a = open(MineHongbaoActivity.class);
+		XListView lv = a.findViewById(R.id.my_hongbao_list_view);
+		waitUntil("page 1", () -> rows(lv) == 10);
+		refreshAndScroll(lv);
+		waitUntil("page 1 again", () -> rows(lv) == 10);
+		StubServer.failNext();
+		loadMore(lv);
+		settle();
+		loadMore(lv);
+		waitUntil("page 2", () -> rows(lv) == 13);
 	}
 }

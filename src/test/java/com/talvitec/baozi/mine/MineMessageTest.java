@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 public class MineMessageTest extends MineTestBase {
 
 	@Test
@@ -69,5 +71,21 @@ public class MineMessageTest extends MineTestBase {
 	private static String badge(MainActivity m) {
 		TextView b = m.findViewById(R.id.mine_message_count_tv);
 		return b == null || b.getVisibility() != View.VISIBLE ? null : b.getText().toString();
+	}
+
+	/** A refresh tells the list at once that its rows are gone; a refused page is asked again. */
+	@Test
+	public void refreshWhileScrollingAndRefusedPage() {
+		signIn();
+		MineMessageActivity a = open(MineMessageActivity.class);
+		XListView lv = a.findViewById(R.id.mine_message_listview);
+		waitUntil("page 1", () -> rows(lv) == 10);
+		refreshAndScroll(lv);
+		waitUntil("page 1 again", () -> rows(lv) == 10);
+		StubServer.failNext();
+		loadMore(lv);
+		settle();
+		loadMore(lv);
+		waitUntil("page 2", () -> rows(lv) == 12);
 	}
 }

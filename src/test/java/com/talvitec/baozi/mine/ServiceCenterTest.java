@@ -77,6 +77,12 @@ public class ServiceCenterTest extends MineTestBase {
 		assertEquals(View.GONE, q.findViewById(R.id.common_problem_answer_tv).getVisibility());
 		q.findViewById(R.id.common_problem_cb).performClick();
 		assertEquals(View.VISIBLE, q.findViewById(R.id.common_problem_answer_tv).getVisibility());
+		// the open row's view, recycled for question 2, shows it closed, and question 1 stays open
+		lv.getAdapter().getView(1, q, lv);
+		assertEquals("Q2.红包怎么使用？", text(q, R.id.common_problem_title_tv));
+		assertEquals(View.GONE, q.findViewById(R.id.common_problem_answer_tv).getVisibility());
+		lv.getAdapter().getView(0, q, lv);
+		assertEquals(View.VISIBLE, q.findViewById(R.id.common_problem_answer_tv).getVisibility());
 		q.findViewById(R.id.common_problem_cb).performClick();
 		assertEquals(View.GONE, q.findViewById(R.id.common_problem_answer_tv).getVisibility());
 	}

@@ -12,9 +12,12 @@ import com.talvitec.baozi.AppTest;
 import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.mine.MineFriendListActivity;
+import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class MoneyScreensTest extends AppTest {
 
@@ -47,6 +50,21 @@ public class MoneyScreensTest extends AppTest {
 		assertEquals(12, rows(list));
 		assertEquals("2025-01-05 10:00", rowText(list, 11, R.id.with_draw_history_date_tv));
 		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	/** A refresh tells the list at once that its rows are gone; a refused page is asked again. */
+	@Test
+	public void withdrawHistoryRefreshWhileScrollingAndRefusedPage() {
+		signIn();
+		XListView list = open(WithDrawHistoryActivity.class).findViewById(R.id.with_draw_history_listview);
+		waitUntil("page 1", () -> rows(list) == 10);
+		refreshAndScroll(list);
+		waitUntil("page 1 again", () -> rows(list) == 10);
+		StubServer.failNext();
+		loadMore(list);
+		settle();
+		loadMore(list);
+		waitUntil("page 2", () -> rows(list) == 12);
 	}
 
 	@Test

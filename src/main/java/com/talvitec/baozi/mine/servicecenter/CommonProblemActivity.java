@@ -1,5 +1,6 @@
 package com.talvitec.baozi.mine.servicecenter;
 
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ public class CommonProblemActivity extends BaseActivity {
 	private ListView commonProblemLv;
 	private CommonProblemAdapter mAdapter;
 	private List<CommonProblemBean.CommonProblem> lists = new ArrayList<CommonProblemBean.CommonProblem>();
+	/** Positions of the questions whose answer is open. */
+	private SparseBooleanArray opened = new SparseBooleanArray();
 
 	@Override
 	public void setView() {
@@ -86,7 +89,7 @@ public class CommonProblemActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 
 			if (convertView == null){
@@ -105,11 +108,12 @@ public class CommonProblemActivity extends BaseActivity {
 			holder.titleTv.setText("Q"+(position+1)+"."+temp.getTitle());
 			holder.answerTv.setText(temp.getAnswer());
 			final ViewHolder currentHolder = holder;
-			// The listener is replaced on every bind and captures this row's holder, so a recycled
-			// checkbox toggles the answer of the row it now shows.
+			// The listener is replaced on every bind and captures this row's holder and position, so
+			// a recycled checkbox toggles the answer of the row it now shows and keeps its state.
 			holder.commonProblemCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					opened.put(position, isChecked);
 					if(isChecked){
 						currentHolder.answerTv.setVisibility(View.VISIBLE);
 					}else{
@@ -117,6 +121,8 @@ public class CommonProblemActivity extends BaseActivity {
 					}
 				}
 			});
+			// Set after the new listener, so a recycled row shows this question open or closed.
+			holder.commonProblemCb.setChecked(opened.get(position));
 
 			return convertView;
 		}
