@@ -141,10 +141,13 @@ public class BusinessDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // Phone and map clicks read businessDetailBean, so they do nothing until a detail has been
+        // shown.
+        if (businessDetailBean == null || !businessDetailBean.isSuccess()) {
+            return;
+        }
         switch (v.getId()) {
         case R.id.business_detail_phone_tv:
-            // Phone and map clicks read businessDetailBean, which is assigned only when the detail
-            // response arrives.
             String phone = businessDetailBean.getData().getDetails().getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 startCallTelphone(phone);
@@ -199,6 +202,9 @@ public class BusinessDetailActivity extends BaseActivity {
                     callAdd2CancelBusFav();
                 }
             }
+        } else if (requestCode == BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST_CODE) {
+            // A cancelled login switches back the checkbox the tap toggled.
+            favCb.setChecked(!favCb.isChecked());
         }
     }
 
@@ -260,11 +266,14 @@ public class BusinessDetailActivity extends BaseActivity {
      * 添加或取消商家收藏
      */
     private void callAdd2CancelBusFav() {
+        // Needs a shown businessDetailBean; before that the tap sends nothing.
+        if (businessDetailBean == null || !businessDetailBean.isSuccess()) {
+            return;
+        }
         showProgressDialog();
         RequestParams requestParams = new RequestParams();
         requestParams.put("mid", KsApplication.getInstance().id);
         requestParams.put("token", KsApplication.getInstance().token);
-        // Needs businessDetailBean, which is set only once the detail response has arrived.
         requestParams.put("bid", businessDetailBean.getData().getDetails().getId());
         HttpRequestControl.add2CancelBusFav(requestParams, new HttpRequestControl.HttpRequestListener() {
 
@@ -283,6 +292,8 @@ public class BusinessDetailActivity extends BaseActivity {
                         }
 
                     } else {
+                        // A refusal switches the checkbox back; its label was never changed.
+                        favCb.setChecked(!favCb.isChecked());
                         apiError(baseBean.getCode(), baseBean.getMsg());
                     }
                     // The server message is shown on both success and API error.
@@ -319,11 +330,12 @@ public class BusinessDetailActivity extends BaseActivity {
 
         String u = businessDetailBean.getData().getDetails().getPicurl();
         if (TextUtils.isEmpty(u)) {
-
+            // No picture gives one page, which ImageLoad fills with its placeholder.
+            u = "";
         }
         // A comma-separated picurl gives one banner page per entry, e.g. "a.jpg,b.jpg" gives two
         // pages.
-        pic = businessDetailBean.getData().getDetails().getPicurl().split(",");
+        pic = u.split(",");
         listImgStringUrl = Arrays.asList(pic);
 
         initViewPager();

@@ -156,6 +156,11 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		// Every tap below reads hongBaoDetail, at once or on its reply, so none acts before the
+		// detail has arrived.
+		if (hongBaoDetail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.baozi_detail_get_hong_bao:
 			// A grab needs a logged-in member because the request carries mid and token.
@@ -182,8 +187,7 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 				startActivity(intent);
 			}
 			break;
-		// These branches read hongBaoDetail and its business directly, so they expect the detail
-		// request to have finished.
+		// These branches read hongBaoDetail and its business directly.
 		case R.id.business_detail_layout: // 跳转到商户详情
 			intent = new Intent(this, BusinessDetailActivity.class);
 			intent.putExtra("id", hongBaoDetail.getBusiness().getId());
@@ -532,6 +536,10 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 	 * 红包收藏
 	 */
 	private void callAdd2CancelActFav() {
+		// A login from a screen whose detail never arrived has nothing to send.
+		if (hongBaoDetail == null) {
+			return;
+		}
 		showProgressDialog();
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("mid", KsApplication.getInstance().id);
@@ -549,8 +557,8 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 						dismissProgressDialog();
 						if (statusCode == 200) {
 							// The checkbox has already toggled itself by the time this runs. On
-							// success the label is set to match the new state. On an HTTP error
-							// the toggle is reversed before the error is reported.
+							// success the label is set to match the new state. On a refusal or an
+							// HTTP error the toggle is reversed.
 							BaseBean favorite = JsonParse.fromJson(
 									responseValue, BaseBean.class);
 							if (favorite.isSuccess()) {
@@ -560,6 +568,8 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 									favCb.setChecked(false);
 									favCb.setText("未收藏");
 								}
+							} else {
+								favCb.setChecked(!favCb.isChecked());
 							}
 							// The server message is shown whether or not the call succeeded.
 							toastPrintShort(HongBaoDetailActivity.this,
@@ -608,6 +618,9 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 					callAdd2CancelActFav();
 				}
 			}
+		} else if (requestCode == FAVORITES_ADD_CANCEL_LOGIN_REQUEST_CODE) {
+			// A cancelled login switches back the checkbox the tap toggled.
+			favCb.setChecked(!favCb.isChecked());
 		}
 		// Runs for any result code, including a cancelled card screen. Returning from the bank
 		// card screen is treated as a finished grab, so status becomes "5" and the page is

@@ -101,7 +101,9 @@ public class MyHongbaoDetailActivity extends BaseShareActivity
             @Override
             public void onClick(View v)
             {
-                showZhuanzengToDialog();
+                // The dialog reads the detail, so the button does nothing until it has arrived.
+                if (myHongbaoDetail != null)
+                    showZhuanzengToDialog();
             }
         });
     }
@@ -147,8 +149,8 @@ public class MyHongbaoDetailActivity extends BaseShareActivity
     }
 
     /**
-     * Same parameters as callMyHongbaoDetail but a different endpoint. Only myHongbaoDetail is
-     * filled here, not WeiSongbean.
+     * Same parameters as callMyHongbaoDetail but a different endpoint. It fills WeiSongbean and
+     * myHongbaoDetail the same way, as a share reads WeiSongbean.
      */
     private void callMyHongbaoZengSongDetail()
     {
@@ -168,6 +170,7 @@ public class MyHongbaoDetailActivity extends BaseShareActivity
                     HongBaoDetailBean bean = (HongBaoDetailBean) JsonParse.fromJson(responseValue, HongBaoDetailBean.class);
                     if (bean.isSuccess())
                     {
+                        WeiSongbean = bean;
                         myHongbaoDetail = bean.getData();
                         putData();
                     }

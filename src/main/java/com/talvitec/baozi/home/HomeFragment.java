@@ -200,6 +200,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             hongbaoNumberTv.setVisibility(View.GONE);
             shangjinTv.setText("赏金攻略");
             shangjinNumberTv.setVisibility(View.GONE);
+            messagecountTv.setVisibility(View.GONE);
         }
         // This restarts the scrolling stopped in onStop, under the same two-page rule. The adapter
         // is null until the first ad response has arrived.
@@ -378,11 +379,16 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         params.put("pageindex", mPageIndex);
         params.put("x", -1);
         params.put("y", -1);
+        final int pageIndex = mPageIndex;
 
         HttpRequestControl.getCityActList(params, new HttpRequestControl.HttpRequestListener() {
 
             @Override
             public void onRequestFinish(int statusCode, String responseValue) {
+                // A load-more answered after a refresh started again from page 1 is dropped.
+                if (pageIndex != mPageIndex) {
+                    return;
+                }
                 // This runs before the status check so the spinner stops even when the request
                 // fails. Page 1 always comes from a pull refresh, and any later page from
                 // load-more.
@@ -408,10 +414,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         }
 
                     } else {
+                        if (mPageIndex > 1) mPageIndex--;
                         apiError(lists.getCode(), lists.getMsg());
                     }
 
                 } else {
+                    if (mPageIndex > 1) mPageIndex--;
                     httpError(mActivity, statusCode);
                 }
             }

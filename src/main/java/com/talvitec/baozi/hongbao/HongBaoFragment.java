@@ -163,9 +163,11 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 	public void onResume(){
 		super.onResume();
 		
-		// The message badge is fetched on every resume, and only for logged-in users.
+		// The message badge is fetched on every resume for logged-in users, and hidden otherwise.
 		if( Constants.hasUserLogin() ){
 			callStatisticsInfo();
+		}else{
+			messagecountTv.setVisibility(View.GONE);
 		}
 	}
 	
@@ -248,12 +250,18 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 		requestParams.put("cid", 0);//商圈编码
 		requestParams.put("ctagid", 0);//商圈标签
 		requestParams.put("orderid", orderid);
+		final int pageIndex = mPageIndex;
 
 		HttpRequestControl.getResultList(requestParams,
 				new HttpRequestControl.HttpRequestListener() {
 					@Override
 					public void onRequestFinish(int statusCode,
 							String responseValue) {
+						// A load-more answered after a refresh started again from page 1 is
+						// dropped.
+						if (pageIndex != mPageIndex) {
+							return;
+						}
 						
 						// mPageIndex 1 means this response answers a pull-to-refresh; any other
 						// value means a load-more.
@@ -276,9 +284,11 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 									mListView.disablePullLoad();
 								}
 							}else{
+								if (mPageIndex > 1) mPageIndex--;
 								apiError( lists.getCode(), lists.getMsg() );
 							}
 						} else{
+							if (mPageIndex > 1) mPageIndex--;
 							httpError( mActivity, statusCode );
 						}
 					}

@@ -124,7 +124,7 @@ public class SearchHongBaoActivity extends BaseActivity implements AdapterView.O
 			typeWindow.setOutsideTouchable(true);
 			// A background drawable is set so that touches outside the window can dismiss it.
 			typeWindow.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					getResources().getColor(android.R.color.transparent)));
 		}
 		typeWindow.showAsDropDown(v, 0, 0);
 	}
@@ -167,7 +167,7 @@ public class SearchHongBaoActivity extends BaseActivity implements AdapterView.O
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			mSortPopupWindow.setOutsideTouchable(true);
 			mSortPopupWindow.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					getResources().getColor(android.R.color.transparent)));
 			ListView mListView = (ListView) typeView
 					.findViewById(R.id.dialog_search_sort_listview);
 			String[] sortItems = new String[] { "智能排序", "离我最近", "最新发布", "人气最高" };

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /** Jobs 3 (home page), 4 (switch city) and 5 (adverts by cid). */
 public class HomePageTest extends AppTest {
 
@@ -65,6 +67,11 @@ public class HomePageTest extends AppTest {
 		assertEquals("4", text(main, R.id.home_message_count_tv));
 
 		View more = list.findViewById(R.id.xlistview_footer_content);
+		// a page that failed is asked again
+		StubServer.failNext();
+		more.performClick();
+		settle();
+		assertEquals(10, rows(list));
 		more.performClick();
 		settle();
 		assertEquals(13, rows(list));

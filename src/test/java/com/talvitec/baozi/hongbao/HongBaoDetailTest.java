@@ -24,6 +24,7 @@ import com.talvitec.baozi.android.KsApplication;
 import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.detail.BusinessDetailActivity;
 import com.talvitec.baozi.detail.HongBaoDetailActivity;
+import com.talvitec.baozi.detail.MyHongbaoDetailActivity;
 import com.talvitec.baozi.login.LoginActivity;
 import com.talvitec.baozi.mine.MineHongbaoActivity;
 
@@ -31,6 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 public class HongBaoDetailTest extends AppTest {
 
@@ -233,5 +237,33 @@ public class HongBaoDetailTest extends AppTest {
 		assertEquals("tel:0791-86000001", shadowOf(b).getNextStartedActivity().getDataString());
 		b.findViewById(R.id.business_detail_map_tv).performClick();
 		assertEquals("28.6760", shadowOf(b).getNextStartedActivity().getStringExtra("map_lat"));
+	}
+
+	/** Each detail request fails: taps that need the detail do nothing. */
+	@Test
+	public void withoutTheirDetailTheScreensIgnoreTapsThatNeedIt() {
+		StubServer.failNext();
+		MyHongbaoDetailActivity m = open(MyHongbaoDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyHongbaoDetailActivity.class).putExtra("id", "2").putExtra("texttip", "未使用"));
+		settle();
+		m.findViewById(R.id.my_hongbao_detail_bt).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+
+		StubServer.failNext();
+		HongBaoDetailActivity a = detail("1");
+		for (int id : new int[] { R.id.business_detail_layout, R.id.baozi_detail_phone_layout, R.id.baozi_detail_map_btn })
+			a.findViewById(id).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// signed out, the favourite logs in first, then has no detail to send
+		a.findViewById(R.id.baozi_detail_favorite).performClick();
+		login(a, 3);
+
+		StubServer.failNext();
+		BusinessDetailActivity b = open(BusinessDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BusinessDetailActivity.class).putExtra("id", "1"));
+		settle();
+		for (int id : new int[] { R.id.business_detail_phone_tv, R.id.business_detail_map_tv, R.id.business_detail_favorite })
+			b.findViewById(id).performClick();
+		assertNull(shadowOf(b).getNextStartedActivity());
 	}
 }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 public class HongBaoTabTest extends AppTest {
 
 	private MainActivity main;
@@ -45,6 +47,11 @@ public class HongBaoTabTest extends AppTest {
 		ListView lv = openTab();
 		assertEquals("10 老街火锅代金券", summary(lv));
 		View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_content);
+		// a page that failed is asked again
+		StubServer.failNext();
+		more.performClick();
+		settle();
+		assertEquals("10 老街火锅代金券", summary(lv));
 		more.performClick();
 		settle();
 		assertEquals("13 老街火锅代金券", summary(lv));
