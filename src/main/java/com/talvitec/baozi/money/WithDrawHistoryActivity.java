@@ -108,8 +108,8 @@ public class WithDrawHistoryActivity extends BaseActivity {
 						mWithDrawList.addAll(withDrawBean.getList());
 						mWithDrawHistoryListAdapter.notifyDataSetChanged();
 						// Load-more is turned off once the item count equals the server total, for
-						// example 20 loaded out of 20. The counts must match exactly. A refresh
-						// does not turn load-more back on here.
+						// example 20 loaded out of 20. The counts must match exactly. The list turns
+						// load-more back on when it refreshes.
 						if (mWithDrawHistoryListAdapter.getCount() == withDrawBean.getTotal()) {
 							mListView.disablePullLoad();
 						}
