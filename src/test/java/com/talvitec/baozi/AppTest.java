@@ -172,6 +172,17 @@ public abstract class AppTest {
 		list.scrollListBy(300);
 	}
 
+	/** From a first page of `first` rows: a refresh while the list scrolls, then a refused page asked again until `all` rows show. */
+	protected void refreshThenRetryARefusedPage(XListView list, int first, int all) {
+		refreshAndScroll(list);
+		waitUntil("page 1 again", () -> rows(list) == first);
+		StubServer.failNext();
+		loadMore(list);
+		settle();
+		loadMore(list);
+		waitUntil("the refused page", () -> rows(list) == all);
+	}
+
 	private static ListAdapter adapter(AbsListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;

@@ -10,8 +10,6 @@ import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 public class MineExpendTest extends MineTestBase {
 
 	@Test
@@ -43,12 +41,6 @@ public class MineExpendTest extends MineTestBase {
 		MineExpendActivity a = open(MineExpendActivity.class);
 		XListView lv = a.findViewById(R.id.mine_expend_listview);
 		waitUntil("page 1", () -> rows(lv) == 10);
-		refreshAndScroll(lv);
-		waitUntil("page 1 again", () -> rows(lv) == 10);
-		StubServer.failNext();
-		loadMore(lv);
-		settle();
-		loadMore(lv);
-		waitUntil("page 2", () -> rows(lv) == 12);
+		refreshThenRetryARefusedPage(lv, 10, 12);
 	}
 }

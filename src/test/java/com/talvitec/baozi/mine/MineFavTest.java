@@ -17,8 +17,6 @@ import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 public class MineFavTest extends MineTestBase {
 
 	@Test
@@ -81,12 +79,6 @@ public class MineFavTest extends MineTestBase {
 		waitUntil("tab", () -> a.findViewById(R.id.mine_fav_business_listview) != null);
 		XListView lv = a.findViewById(R.id.mine_fav_business_listview);
 		waitUntil("page 1", () -> rows(lv) == 10);
-		refreshAndScroll(lv);
-		waitUntil("page 1 again", () -> rows(lv) == 10);
-		StubServer.failNext();
-		loadMore(lv);
-		settle();
-		loadMore(lv);
-		waitUntil("page 2", () -> rows(lv) == 11);
+		refreshThenRetryARefusedPage(lv, 10, 11);
 	}
 }

@@ -10,8 +10,6 @@ import com.talvitec.baozi.widget.listview.XListView;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 public class MineHongbaoTest extends MineTestBase {
 
 	/** The slip: page 2 used to replace page 1, so the list never reached Total. */
@@ -64,12 +62,6 @@ public class MineHongbaoTest extends MineTestBase {
 		MineHongbaoActivity a = open(MineHongbaoActivity.class);
 		XListView lv = a.findViewById(R.id.my_hongbao_list_view);
 		waitUntil("page 1", () -> rows(lv) == 10);
-		refreshAndScroll(lv);
-		waitUntil("page 1 again", () -> rows(lv) == 10);
-		StubServer.failNext();
-		loadMore(lv);
-		settle();
-		loadMore(lv);
-		waitUntil("page 2", () -> rows(lv) == 13);
+		refreshThenRetryARefusedPage(lv, 10, 13);
 	}
 }

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 public class MineMessageTest extends MineTestBase {
 
 	@Test
@@ -80,12 +78,6 @@ public class MineMessageTest extends MineTestBase {
 		MineMessageActivity a = open(MineMessageActivity.class);
 		XListView lv = a.findViewById(R.id.mine_message_listview);
 		waitUntil("page 1", () -> rows(lv) == 10);
-		refreshAndScroll(lv);
-		waitUntil("page 1 again", () -> rows(lv) == 10);
-		StubServer.failNext();
-		loadMore(lv);
-		settle();
-		loadMore(lv);
-		waitUntil("page 2", () -> rows(lv) == 12);
+		refreshThenRetryARefusedPage(lv, 10, 12);
 	}
 }

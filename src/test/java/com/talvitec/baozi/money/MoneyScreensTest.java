@@ -17,8 +17,6 @@ import com.talvitec.baozi.widget.listview.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 public class MoneyScreensTest extends AppTest {
 
 	@Test
@@ -58,13 +56,7 @@ public class MoneyScreensTest extends AppTest {
 		signIn();
 		XListView list = open(WithDrawHistoryActivity.class).findViewById(R.id.with_draw_history_listview);
 		waitUntil("page 1", () -> rows(list) == 10);
-		refreshAndScroll(list);
-		waitUntil("page 1 again", () -> rows(list) == 10);
-		StubServer.failNext();
-		loadMore(list);
-		settle();
-		loadMore(list);
-		waitUntil("page 2", () -> rows(list) == 12);
+		refreshThenRetryARefusedPage(list, 10, 12);
 	}
 
 	@Test
