@@ -68,7 +68,7 @@ public class GuideActvitiy extends BaseActivity {
         });
 
         // Clicking finishes the guide, so Back from MainActivity does not return here. The
-        // "first_start" flag is set to false so the guide is not shown again.
+        // IS_FIRST_START_APP flag is set to false so the guide is not shown again.
         mStartBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class GuideActvitiy extends BaseActivity {
                 startActivity(intent);
                 finish();
                 // 保存已经启动过应用程序
-                SpUtil.saveBooleanSP("first_start", false);
+                SpUtil.saveBooleanSP(SpUtil.IS_FIRST_START_APP, false);
             }
         });
 

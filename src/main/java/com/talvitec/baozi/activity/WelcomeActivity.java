@@ -33,8 +33,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void startInvoke() {
-        final boolean isFirst = SpUtil.getBooleanSp("first_start");
-        // After one second, open the guide if "first_start" is true, otherwise the main screen.
+        final boolean isFirst = SpUtil.getBooleanSp(SpUtil.IS_FIRST_START_APP);
+        // After one second, open the guide if IS_FIRST_START_APP is true, otherwise the main screen.
         // The flag is read once, before the delay, not when the runnable runs.
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -66,15 +66,15 @@ public class KsApplication extends FrontiaApplication {
     }
 
     private void initCityName() {
-        mSelectCity = SpUtil.getStringSp("city_name");
+        mSelectCity = SpUtil.getStringSp(SpUtil.SELECT_CITY_NAME);
         // This replaces the "南昌市" initial value with whatever SpUtil returns for this key.
-        mLocationCity = SpUtil.getStringSp("location_city_name");
-        token=SpUtil.getStringSp("user_info_toke");     //令牌
-        id=SpUtil.getStringSp("user_id");               //用户id
-        nickName=SpUtil.getStringSp("user_nick_name");  //昵称
-        Photo=SpUtil.getStringSp("user_info_photo_");   //头像
-        mobile =SpUtil.getStringSp("user_mobile");      //手机号
-        Guid=SpUtil.getStringSp("user_guid");           //用户guid
+        mLocationCity = SpUtil.getStringSp(SpUtil.LOCATION_CITY_NAME);
+        token=SpUtil.getStringSp(SpUtil.USER_INFO_TOKE);             //令牌
+        id=SpUtil.getStringSp(SpUtil.USER_INFO_ID);                  //用户id
+        nickName=SpUtil.getStringSp(SpUtil.USER_INFO_NICK_NAME);     //昵称
+        Photo=SpUtil.getStringSp(SpUtil.USER_INFO_PHOTO);            //头像
+        mobile =SpUtil.getStringSp(SpUtil.USER_INFO_MOBILE);         //手机号
+        Guid=SpUtil.getStringSp(SpUtil.USER_INFO_GUID_CODE);         //用户guid
     }
 
     private void initImageLoader() {
@@ -98,12 +98,12 @@ public class KsApplication extends FrontiaApplication {
 
     /**
      * Images load on wifi and never without a network. On any other network type, the
-     * "is_load_image" setting decides.
+     * IS_LOAD_IMV_NONE_WIFI setting decides.
      */
     public boolean isLoadImageNoneWifi() {
         boolean result = true;
         int netStatus = NetStatus.getNetWorkType(this);
-        boolean isLoad = SpUtil.getBooleanSp("is_load_image");
+        boolean isLoad = SpUtil.getBooleanSp(SpUtil.IS_LOAD_IMV_NONE_WIFI);
         // 0 = no network, 4 = wifi
         switch (netStatus) {
             case 0:

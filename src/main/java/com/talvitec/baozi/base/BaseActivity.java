@@ -225,15 +225,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
         KsApplication.getInstance().CommissionMoney = "";
         KsApplication.getInstance().SubCount = "";
-        SpUtil.removeSP("user_id");
-        SpUtil.removeSP("user_mobile");
-        SpUtil.removeSP("user_nick_name");
-        SpUtil.removeSP("user_info_toke");
-        SpUtil.removeSP("user_info_photo_");
+        SpUtil.removeSP(SpUtil.USER_INFO_ID);
+        SpUtil.removeSP(SpUtil.USER_INFO_MOBILE);
+        SpUtil.removeSP(SpUtil.USER_INFO_NICK_NAME);
+        SpUtil.removeSP(SpUtil.USER_INFO_TOKE);
+        SpUtil.removeSP(SpUtil.USER_INFO_PHOTO);
 
-        SpUtil.removeSP("user_info_red_count");
-        SpUtil.removeSP("user_info_commissionmoney");
-        SpUtil.removeSP("user_info_SubCount");
+        SpUtil.removeSP(SpUtil.USER_INFO_RED_COUNT);
+        SpUtil.removeSP(SpUtil.USER_INFO_CommissionMoney);
+        SpUtil.removeSP(SpUtil.USER_INFO_SubCount);
         // -1 is Activity.RESULT_OK.
         setResult(-1);
         finish();

@@ -150,8 +150,8 @@ public class LoginActivity extends BaseActivity {
             toastPrintShort(this, R.string.login_hint_password);
         } else {
             showProgressDialog();
-            String channelId = SpUtil.getStringSp("baidu_channel_id");
-            String userId = SpUtil.getStringSp("baidu_user_id");
+            String channelId = SpUtil.getStringSp(SpUtil.BIND_BAIDU_CHANNEL_ID);
+            String userId = SpUtil.getStringSp(SpUtil.BIND_BAIDU_USER_ID);
             if (TextUtils.isEmpty(channelId))
                 channelId = "baidu_channelid_001";
             if (TextUtils.isEmpty(userId))
@@ -180,19 +180,19 @@ public class LoginActivity extends BaseActivity {
                                     KsApplication.getInstance().Guid = bean.getData().getGuid();
 
                                     //保存登录信息内容到SP
-                                    SpUtil.saveStringSP("user_id", bean.getData().getId() );
-                                    SpUtil.saveStringSP("user_mobile", bean.getData().getMobile());
-                                    SpUtil.saveStringSP("user_nick_name", bean.getData().getNickName());
-                                    SpUtil.saveStringSP("user_info_toke", bean.getData().getToken());
-                                    SpUtil.saveStringSP("user_info_photo_", bean.getData().getPhoto());
-                                    SpUtil.saveStringSP("user_info_red_count", bean.getData().getRedCount());
-                                    SpUtil.saveStringSP("user_guid", bean.getData().getGuid());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_ID, bean.getData().getId() );
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_MOBILE, bean.getData().getMobile());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_NICK_NAME, bean.getData().getNickName());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_TOKE, bean.getData().getToken());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_PHOTO, bean.getData().getPhoto());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_RED_COUNT, bean.getData().getRedCount());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_GUID_CODE, bean.getData().getGuid());
 
-                                    SpUtil.saveStringSP("user_info_commissionmoney", bean.getData().getCommissionMoney());
-                                    SpUtil.saveStringSP("user_info_SubCount", bean.getData().getSubCount());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_CommissionMoney, bean.getData().getCommissionMoney());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_SubCount, bean.getData().getSubCount());
 
-                                    SpUtil.saveStringSP("user_info_toke", bean.getData().getToken());
-                                    SpUtil.saveStringSP("two_dimension_code", bean.getData().getUrl());
+                                    SpUtil.saveStringSP(SpUtil.USER_INFO_TOKE, bean.getData().getToken());
+                                    SpUtil.saveStringSP(SpUtil.USER_TWO_DIMENSION_CODE_URL, bean.getData().getUrl());
 
                                     //返回RESULT到上一个模块
                                     Intent in = new Intent();

@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			intent = new Intent(mActivity, TwoDimensionCodeActivity.class);
 			// The code image URL comes from shared preferences. When nothing is stored, a fixed
 			// drawable URI is sent instead, so the extra is never empty.
-			String url = SpUtil.getStringSp("two_dimension_code");
+			String url = SpUtil.getStringSp(SpUtil.USER_TWO_DIMENSION_CODE_URL);
 			if (TextUtils.isEmpty(url)) {
 				url = "drawable://2130837649";
 			}

@@ -273,7 +273,7 @@ public class MineInformationActivity extends BaseActivity {
 						if (bean.isSuccess()) {
 							editDialog.dismiss();
 							KsApplication.getInstance().nickName = bean.getData().getNickName();
-							SpUtil.saveStringSP("user_nick_name", bean.getData().getNickName());
+							SpUtil.saveStringSP(SpUtil.USER_INFO_NICK_NAME, bean.getData().getNickName());
 						} else {
 							apiError(bean.getCode(), bean.getMsg());
 						}
@@ -324,7 +324,7 @@ public class MineInformationActivity extends BaseActivity {
 							// The returned photo value is stored in memory and in shared
 							// preferences before the dialog closes.
 							KsApplication.getInstance().Photo = bean.getData().getPhoto();
-							SpUtil.saveStringSP("user_info_photo_", bean.getData().getPhoto());
+							SpUtil.saveStringSP(SpUtil.USER_INFO_PHOTO, bean.getData().getPhoto());
 							editDialog.dismiss();
 						} else {
 							apiError(bean.getCode(), bean.getMsg());

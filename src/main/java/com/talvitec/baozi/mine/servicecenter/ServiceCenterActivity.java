@@ -29,11 +29,11 @@ public class ServiceCenterActivity extends BaseActivity {
 	public void initWidget() {
 		mLoadImvCheckbox = (CheckBox)findViewById(R.id.service_center_load_imv_checkbox);
 		// This listener is attached before startInvoke restores the saved value. Restoring a true
-		// value therefore fires it and writes "is_load_image" back unchanged.
+		// value therefore fires it and writes IS_LOAD_IMV_NONE_WIFI back unchanged.
 		mLoadImvCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SpUtil.saveBooleanSP("is_load_image", isChecked);
+				SpUtil.saveBooleanSP(SpUtil.IS_LOAD_IMV_NONE_WIFI, isChecked);
 			}
 		});
 	}
@@ -42,8 +42,7 @@ public class ServiceCenterActivity extends BaseActivity {
 	public void startInvoke() {
 		setTitleText(R.string.mine_frag_items_my_service_center);
 
-		// The key must match the one written by the checkbox listener in initWidget.
-		boolean isLoadImage = SpUtil.getBooleanSp("is_load_image");
+		boolean isLoadImage = SpUtil.getBooleanSp(SpUtil.IS_LOAD_IMV_NONE_WIFI);
 		System.out.println("startInvoke  "+isLoadImage);
 		mLoadImvCheckbox.setChecked(isLoadImage);
 	}
