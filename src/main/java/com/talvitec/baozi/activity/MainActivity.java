@@ -153,8 +153,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			Intent intent = new Intent(this, LoginActivity.class);
 			// This key string is handed to the login screen and is read back as the key of its
 			// result extra in onActivityResult.
-			intent.putExtra("login_response_code", MAIN_USER_LOGIN_REQUEST);
-			intent.putExtra("userlogin_request_type", 0);
+			intent.putExtra(LoginActivity.LOGIN_RESPONSE_CODE, MAIN_USER_LOGIN_REQUEST);
+			intent.putExtra(LoginActivity.LOGIN_REQUEST_TYPE, LoginActivity.LOGIN_TYPE_NORMAL_CODE);
 			startActivityForResult(intent, MAIN_USER_LOGIN_REQUEST_CODE);
 
 		} else {

@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
         HongBao hb = (HongBao) parent.getAdapter().getItem(position);
         if (hb!=null){
             Intent intent = new Intent(this, HongBaoDetailActivity.class);
-            intent.putExtra("id", hb.getId());
+            intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, hb.getId());
             startActivity(intent);
         }
     }

@@ -173,7 +173,7 @@ public class StoreListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(StoreListActivity.this,BusinessDetailActivity.class);
-                    intent.putExtra("id", business.getId());
+                    intent.putExtra(BusinessDetailActivity.BUSINESS_ID_CODE, business.getId());
                     startActivity(intent);
                 }
             });

@@ -86,13 +86,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 				}
 				if ("2".equals(imageIdList.get(getPosition(position)).getCid())) {
 					Intent in = new Intent(context, HongBaoDetailActivity.class);
-					in.putExtra("id", imageIdList.get(getPosition(position)).getContent());
+					in.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, imageIdList.get(getPosition(position)).getContent());
 					context.startActivity(in);
 				}
 				
 				if ("3".equals(imageIdList.get(getPosition(position)).getCid())) {
 					Intent in = new Intent(context, HomeAdvDetailActivity.class);
-					in.putExtra("home_adv_detail_code", imageIdList.get(getPosition(position)).getGuid());
+					in.putExtra(HomeAdvDetailActivity.HOME_ADV_DETAIL_CODE, imageIdList.get(getPosition(position)).getGuid());
 					context.startActivity(in);
 				}
 

@@ -21,6 +21,7 @@ import com.talvitec.baozi.android.R;
 import com.talvitec.baozi.bean.BaseBean;
 import com.talvitec.baozi.net.HttpRequestControl;
 import com.talvitec.baozi.net.JsonParse;
+import com.talvitec.baozi.share.ShareOpenApiId;
 import com.talvitec.baozi.util.CLog;
 import com.talvitec.baozi.util.MessageUtil;
 import com.talvitec.baozi.util.SpUtil;
@@ -207,7 +208,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // with open_login set, and the flags drop every other activity in the old task.
         clearData();
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("open_login", true);
+        intent.putExtra(MainActivity.IS_OPEN_LOGIN, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
@@ -234,8 +235,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         SpUtil.removeSP(SpUtil.USER_INFO_RED_COUNT);
         SpUtil.removeSP(SpUtil.USER_INFO_CommissionMoney);
         SpUtil.removeSP(SpUtil.USER_INFO_SubCount);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * 启动百度推送
      */
     protected void bindBaiduPushService() {
-        PushManager.startWork(this, 0, "YOUR_BAIDU_PUSH_API_KEY");
+        PushManager.startWork(this, 0, ShareOpenApiId.APP_KEY_BAIDU_PUSH);
     }
 
 }

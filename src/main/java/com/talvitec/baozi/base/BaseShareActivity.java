@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.talvitec.baozi.android.R;
+import com.talvitec.baozi.share.ShareOpenApiId;
 import com.talvitec.baozi.util.BitmapUtil;
 import com.talvitec.baozi.util.CLog;
 import com.talvitec.baozi.util.Constants;
@@ -53,7 +54,7 @@ public abstract class BaseShareActivity extends BaseActivity implements IWeiboHa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 微博
-        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, ShareOpenApiId.APP_KEY_WEIBO);
         mWeiboShareAPI.registerApp(); // 将应用注册到微博客户端
         // 微信
         mWxAPI = WXAPIFactory.createWXAPI(BaseShareActivity.this, "YOUR_WECHAT_APP_ID");

@@ -103,7 +103,7 @@ public class BusinessDetailActivity extends BaseActivity {
                 Intent intent = new Intent(BusinessDetailActivity.this, HongBaoDetailActivity.class);
                 // mGuessLikeAdapter exists only when reclist had entries, which is also the only
                 // case where the list is visible.
-                intent.putExtra("id", mGuessLikeAdapter.getItem(position).getId());
+                intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, mGuessLikeAdapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
@@ -119,8 +119,8 @@ public class BusinessDetailActivity extends BaseActivity {
                 // repeats the favourite request after a successful login.
                 if (!Constants.hasUserLogin()) {
                     Intent intent = new Intent(BusinessDetailActivity.this, LoginActivity.class);
-                    intent.putExtra("login_response_code", BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST);
-                    intent.putExtra("userlogin_request_type", 0);
+                    intent.putExtra(LoginActivity.LOGIN_RESPONSE_CODE, BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST);
+                    intent.putExtra(LoginActivity.LOGIN_REQUEST_TYPE, LoginActivity.LOGIN_TYPE_NORMAL_CODE);
                     startActivityForResult(intent, BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST_CODE);
                 } else {
                     callAdd2CancelBusFav();
@@ -156,9 +156,9 @@ public class BusinessDetailActivity extends BaseActivity {
 
         case R.id.business_detail_map_tv:
             Intent inten = new Intent(BusinessDetailActivity.this, MapActivity.class);
-            inten.putExtra("map_lng", businessDetailBean.getData().getDetails().getX());
-            inten.putExtra("map_lat", businessDetailBean.getData().getDetails().getY());
-            inten.putExtra("map_title", businessDetailBean.getData().getDetails().getName());
+            inten.putExtra(MapActivity.MAP_LNG_CODE, businessDetailBean.getData().getDetails().getX());
+            inten.putExtra(MapActivity.MAP_LAT_CODE, businessDetailBean.getData().getDetails().getY());
+            inten.putExtra(MapActivity.MAP_TITLE_CODE, businessDetailBean.getData().getDetails().getName());
 
             startActivity(inten);
 
@@ -195,9 +195,9 @@ public class BusinessDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST_CODE) {
                 // The favourite call is repeated only for RESULT_OK on request code 5, and only
-                // when the result holds no int under this key (read as -1). data must be non-null
-                // here.
-                if (data.getIntExtra(BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST, -1) == -1) {
+                // when the result holds RESULT_OK under this key; a missing key reads as the same
+                // -1. data must be non-null here.
+                if (data.getIntExtra(BUSINESS_DETAIL_FAVORITES_ADD_CANCEL_LOGIN_REQUEST, -1) == RESULT_OK) {
                     CLog.d(TAG, "登录成功");
                     callAdd2CancelBusFav();
                 }

@@ -84,7 +84,7 @@ public class HomeAdvDetailActivity extends BaseActivity {
                 // Clicks on rows with no HongBao item are ignored.
                 if (hongBao != null) {
                     Intent intent = new Intent(HomeAdvDetailActivity.this, HongBaoDetailActivity.class);
-                    intent.putExtra("id", hongBao.getId());
+                    intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, hongBao.getId());
                     startActivity(intent);
                 }
             }

@@ -138,9 +138,9 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 				if (!Constants.hasUserLogin()) {
 					intent = new Intent(HongBaoDetailActivity.this,
 							LoginActivity.class);
-					intent.putExtra("login_response_code",
+					intent.putExtra(LoginActivity.LOGIN_RESPONSE_CODE,
 							FAVORITES_ADD_CANCEL_LOGIN_REQUEST);
-					intent.putExtra("userlogin_request_type", 1);
+					intent.putExtra(LoginActivity.LOGIN_REQUEST_TYPE, LoginActivity.LOGIN_TYPE_QIANGHONGBAO_CODE);
 					startActivityForResult(intent,
 							FAVORITES_ADD_CANCEL_LOGIN_REQUEST_CODE);
 				} else if (hongBaoDetail != null) {
@@ -167,9 +167,9 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 			if (!Constants.hasUserLogin()) {
 				Intent intent = new Intent(HongBaoDetailActivity.this,
 						LoginActivity.class);
-				intent.putExtra("login_response_code",
+				intent.putExtra(LoginActivity.LOGIN_RESPONSE_CODE,
 						QiangHongbao_USER_LOGIN_REQUEST);
-				intent.putExtra("userlogin_request_type", 1);
+				intent.putExtra(LoginActivity.LOGIN_REQUEST_TYPE, LoginActivity.LOGIN_TYPE_QIANGHONGBAO_CODE);
 				startActivityForResult(intent,
 						QIANGHONGBAO_USER_LOGIN_REQUEST_CODE);
 				break;
@@ -190,7 +190,7 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 		// These branches read hongBaoDetail and its business directly.
 		case R.id.business_detail_layout: // 跳转到商户详情
 			intent = new Intent(this, BusinessDetailActivity.class);
-			intent.putExtra("id", hongBaoDetail.getBusiness().getId());
+			intent.putExtra(BusinessDetailActivity.BUSINESS_ID_CODE, hongBaoDetail.getBusiness().getId());
 			startActivity(intent);
 			break;
 		case R.id.baozi_detail_phone_layout:
@@ -202,11 +202,11 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 		case R.id.baozi_detail_map_btn: // 定位到商户位置
 			Intent inten = new Intent(HongBaoDetailActivity.this,
 					MapActivity.class);
-			inten.putExtra("map_lng", hongBaoDetail.getBusiness()
+			inten.putExtra(MapActivity.MAP_LNG_CODE, hongBaoDetail.getBusiness()
 					.getX());
-			inten.putExtra("map_lat", hongBaoDetail.getBusiness()
+			inten.putExtra(MapActivity.MAP_LAT_CODE, hongBaoDetail.getBusiness()
 					.getY());
-			inten.putExtra("map_title", hongBaoDetail.getBusiness()
+			inten.putExtra(MapActivity.MAP_TITLE_CODE, hongBaoDetail.getBusiness()
 					.getName());
 			startActivity(inten);
 			break;
@@ -598,13 +598,13 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 					: View.GONE);
 
 			// Only sent from the grab button. The grab is retried only when the returned Intent
-			// has no int under this key, or has -1. These branches expect the login screen to
-			// return a non-null Intent with RESULT_OK.
+			// has RESULT_OK under this key, or no int, which reads as the same -1. These branches
+			// expect the login screen to return a non-null Intent with RESULT_OK.
 			if (requestCode == QIANGHONGBAO_USER_LOGIN_REQUEST_CODE) {
 				// 回到当前页抢红包要请求的方法
 				int loginResponseId = data
 						.getIntExtra(QiangHongbao_USER_LOGIN_REQUEST, -1);
-				if (loginResponseId == -1) {
+				if (loginResponseId == RESULT_OK) {
 					callGrabBaozi();
 				}
 			}
@@ -614,7 +614,7 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 				// 回到当前页收藏要请求的方法
 				int loginResponseId = data
 						.getIntExtra(FAVORITES_ADD_CANCEL_LOGIN_REQUEST, -1);
-				if (loginResponseId == -1) {
+				if (loginResponseId == RESULT_OK) {
 					callAdd2CancelActFav();
 				}
 			}

@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         HongBao hongBao = (HongBao) ((Adapter) parent.getAdapter()).getItem(position);
         if (hongBao != null) {
             Intent intent = new Intent(getActivity(), HongBaoDetailActivity.class);
-            intent.putExtra("id", hongBao.getId());
+            intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, hongBao.getId());
             startActivity(intent);
         }
     }

@@ -120,9 +120,9 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 					long id) {
 				Intent intent = new Intent(getActivity(),
 						HongBaoDetailActivity.class);
-				// Rows are HongBao items; the detail screen receives the item's id under the key
-				// "id".
-				intent.putExtra("id", ((HongBao) parent.getAdapter()
+				// Rows are HongBao items; the detail screen receives the item's id under
+				// HONGBAO_ID_CODE.
+				intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, ((HongBao) parent.getAdapter()
 						.getItem(position)).getId());
 				startActivity(intent);
 			}

@@ -84,7 +84,7 @@ public class AddExpendCardActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 }

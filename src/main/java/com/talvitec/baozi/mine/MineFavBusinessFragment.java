@@ -184,9 +184,9 @@ public class MineFavBusinessFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The detail screen reads the business id from the "id" extra.
+                    // The detail screen reads the business id from the BUSINESS_ID_CODE extra.
                     Intent intent = new Intent(mActivity, BusinessDetailActivity.class);
-                    intent.putExtra("id", business.getId());
+                    intent.putExtra(BusinessDetailActivity.BUSINESS_ID_CODE, business.getId());
                     startActivity(intent);
                 }
             });

@@ -76,7 +76,7 @@ public class MineFavHongBaoFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mActivity, HongBaoDetailActivity.class);
 				HongBao hongBao = (HongBao) parent.getAdapter().getItem(position);
-				intent.putExtra("id", hongBao.getId());
+				intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, hongBao.getId());
 				startActivity(intent);
 			}
 		});

@@ -181,7 +181,7 @@ public class MineMessageActivity extends BaseActivity implements RadioGroup.OnCh
                 Intent intent = new Intent(MineMessageActivity.this, MessageDetailActivity.class);
                 // The row object travels as an Intent extra, so MessageInfo must stay Serializable
                 // or Parcelable.
-                intent.putExtra("message_object_code", (MessageBean.MessageInfo)((Adapter)parent.getAdapter()).getItem(position));
+                intent.putExtra(MessageDetailActivity.MESSAGE_OBJECT_CODE, (MessageBean.MessageInfo)((Adapter)parent.getAdapter()).getItem(position));
                 startActivity(intent);
             }
         });

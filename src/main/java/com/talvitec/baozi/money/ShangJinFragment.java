@@ -282,8 +282,7 @@ public class ShangJinFragment extends BaseFragment implements View.OnClickListen
 		//转现金按钮
 		case R.id.zhuan_shangjin_button:
 			Intent intentWithDraw=new Intent(getActivity(),LoginActivity.class);
-			// The extra's key and value must match what LoginActivity reads.
-			intentWithDraw.putExtra("userlogin_request_type", 2);//2为提现登录
+			intentWithDraw.putExtra(LoginActivity.LOGIN_REQUEST_TYPE, LoginActivity.LOGIN_TYPE_ZHUANSHANGJIN_CODE);//提现登录
 			startActivity(intentWithDraw);
 			break;
 			
