@@ -114,7 +114,7 @@ public class HongbaoListViewAdapter extends BaseAdapter {
 		String imageUrl = current.getPicurl();
 		if (TextUtils.isEmpty(imageUrl)) {
 			// With no picture URL, a drawable resource URI is loaded instead.
-			imageUrl = "drawable://2130837649";
+			imageUrl = "drawable://" + R.drawable.no_pic;
 		}
 		final ViewHolder finalHolder = holder;
 		ImageLoad.loadImage(imageUrl, holder.img, new ImageLoadingListener() {

@@ -88,7 +88,7 @@ public abstract class BaseShareActivity extends BaseActivity implements IWeiboHa
             ImageObject imageObject = new ImageObject();
             // A null or empty photoUrl falls back to a bundled drawable. loadImageSync blocks the
             // calling thread until the image is loaded.
-            String url = TextUtils.isEmpty(photoUrl) ? "drawable://2130837649" : photoUrl;
+            String url = TextUtils.isEmpty(photoUrl) ? "drawable://" + R.drawable.no_pic : photoUrl;
             imageObject.setImageObject(ImageLoader.getInstance().loadImageSync(url));
             weiboMessage.imageObject = imageObject;
 
@@ -129,7 +129,7 @@ public abstract class BaseShareActivity extends BaseActivity implements IWeiboHa
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             msg.thumbData = bmpToByteArray(thumb, true);
             // 分享图片
-            String url = TextUtils.isEmpty(photoUrl) ? "drawable://2130837649" : photoUrl;
+            String url = TextUtils.isEmpty(photoUrl) ? "drawable://" + R.drawable.no_pic : photoUrl;
             // The thumbnail is requested at 150x150, and loadImageSync blocks until it is decoded.
             ImageSize imageSize = new ImageSize(150, 150);
             Bitmap imageThumb = ImageLoader.getInstance().loadImageSync(url, imageSize);
@@ -167,7 +167,7 @@ public abstract class BaseShareActivity extends BaseActivity implements IWeiboHa
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             msg.thumbData = bmpToByteArray(thumb, true);
             // 分享图片
-            String url = TextUtils.isEmpty(photoUrl) ? "drawable://2130837649" : photoUrl;
+            String url = TextUtils.isEmpty(photoUrl) ? "drawable://" + R.drawable.no_pic : photoUrl;
             ImageSize imageSize = new ImageSize(150, 150);
             Bitmap imageThumb = ImageLoader.getInstance().loadImageSync(url, imageSize);
             msg.setThumbImage(imageThumb);

@@ -95,7 +95,7 @@ public class HomeAdvDetailActivity extends BaseActivity {
         String p = mAdvInfo.getPicurl();
         // An empty picture URL falls back to a drawable URI so the image slot is still filled.
         if (TextUtils.isEmpty(p)) {
-            p= "drawable://2130837649";
+            p= "drawable://" + R.drawable.no_pic;
         }
         ImageLoad.loadImage(p, mImageView);
         mNameTv.setText(mAdvInfo.getName());

@@ -27,7 +27,7 @@ public class HomeAdvPictureDetailActivity extends BaseActivity {
 		pic=getIntent().getStringExtra("pic");
 		// A missing or empty "pic" extra falls back to a drawable URI.
 		if (TextUtils.isEmpty(pic)) {
-			pic= "drawable://2130837649";
+			pic= "drawable://" + R.drawable.no_pic;
 		}
 		ImageLoad.loadImage(pic,homeAdvPictureIv);
 	}

@@ -444,7 +444,7 @@ public class HongBaoDetailActivity extends BaseShareActivity implements
 		if (TextUtils.isEmpty(u)) {
 			// An empty picture URL falls back to this fixed drawable URI, so the loader always
 			// gets a source.
-			u = "drawable://2130837649";
+			u = "drawable://" + R.drawable.no_pic;
 		}
 		ImageLoad.loadImage(u, hongbaoDetailIv);
 		// 红包规则

@@ -1,6 +1,7 @@
 package com.talvitec.baozi.login;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,9 +67,9 @@ public class ForgetPasswordNextActivity extends BaseActivity {
     private void changePwdEdit(boolean isDisablePwd) {
         if (isDisablePwd) {
             // 明文显示密码
-            newPasswordEt.setInputType(0x00000091);
+            newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            newPasswordEt.setInputType(0x00000081);
+            newPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         passwordVisibleCb.setTag(isDisablePwd);
 

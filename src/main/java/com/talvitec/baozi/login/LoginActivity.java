@@ -1,6 +1,7 @@
 package com.talvitec.baozi.login;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -127,9 +128,9 @@ public class LoginActivity extends BaseActivity {
     private void changePwdEdit(boolean isDisablePwd) {
         if (isDisablePwd) {
             // 明文显示密码
-            passwordEdit.setInputType(0x00000091);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            passwordEdit.setInputType(0x00000081);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         passwordVisableCb.setTag(isDisablePwd);
     }

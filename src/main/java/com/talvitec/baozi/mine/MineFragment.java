@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		String url = KsApplication.getInstance().Photo;
 		// An empty or null photo falls back to a fixed drawable URI, handed to the same image
 		// loader.
-		url = TextUtils.isEmpty(url) ? "drawable://2130837614" : url;
+		url = TextUtils.isEmpty(url) ? "drawable://" + R.drawable.login_background : url;
 		ImageLoad.loadImage(url, headIv);
 
 		// Statistics are only requested for a logged-in user. Otherwise the badges keep what they
@@ -211,7 +211,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			// drawable URI is sent instead, so the extra is never empty.
 			String url = SpUtil.getStringSp(SpUtil.USER_TWO_DIMENSION_CODE_URL);
 			if (TextUtils.isEmpty(url)) {
-				url = "drawable://2130837649";
+				url = "drawable://" + R.drawable.no_pic;
 			}
 			intent.putExtra("two_dimension_code_imv", url);
 			startActivity(intent);

@@ -219,7 +219,7 @@ public class MineFriendListActivity extends BaseActivity implements RadioGroup.O
 			viewHolder.name.setText(info.getNickname());
 			String url = info.getPhoto();
 			// An empty or null photo falls back to a fixed drawable URI.
-			url = TextUtils.isEmpty(url) ? "drawable://2130837649" : url;
+			url = TextUtils.isEmpty(url) ? "drawable://" + R.drawable.no_pic : url;
 			ImageLoad.loadImage(url, viewHolder.img);
 
 			return convertView;

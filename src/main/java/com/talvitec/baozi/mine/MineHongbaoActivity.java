@@ -264,7 +264,7 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 			// An empty picture URL is replaced with a drawable URI, so the loader always gets an
 			// image source.
 			if(TextUtils.isEmpty(u)){
-				u="drawable://2130837649";
+				u="drawable://" + R.drawable.no_pic;
 			}
 			// This final copy lets the anonymous listener reach the holder.
 			final ViewHolder holder1=holder;

@@ -43,10 +43,10 @@ public class ImageLoad {
 
 		// 非WiFi下不加载图片或地址为空时显示默认图片
 		if (!KsApplication.getInstance().isLoadImageNoneWifi()) {
-			url = "drawable://2130837649";
+			url = "drawable://" + R.drawable.no_pic;
 		} else {
 			if (TextUtils.isEmpty(url)) {
-				url = "drawable://2130837649";
+				url = "drawable://" + R.drawable.no_pic;
 			}
 		}
 
