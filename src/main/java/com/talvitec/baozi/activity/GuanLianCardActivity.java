@@ -95,7 +95,7 @@ public class GuanLianCardActivity extends BaseActivity {
                 if (statusCode == 200) {
                     // A 200 status can still carry a failed business result, so isSuccess()
                     // decides between moving on and apiError().
-                    BusinessList bean = (BusinessList) JsonParse.fromJson(responseValue, BusinessList.class);
+                    BusinessList bean = JsonParse.fromJson(responseValue, BusinessList.class);
                     if (bean.isSuccess()) {
                         toastPrintShort(GuanLianCardActivity.this, bean.getMsg());
                         // This screen is finished after leaving, so Back from the success page

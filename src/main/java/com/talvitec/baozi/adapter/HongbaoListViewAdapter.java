@@ -108,7 +108,7 @@ public class HongbaoListViewAdapter extends BaseAdapter {
 			holder.hasnum.setText(current.getStarttip());
 		} else {
 			// For example, hasnum 12 gives "12人已获得".
-			holder.hasnum.setText(new StringBuilder(String.valueOf(current.getHasnum())).append("人已获得").toString());
+			holder.hasnum.setText(current.getHasnum() + "人已获得");
 		}
 
 		String imageUrl = current.getPicurl();
@@ -116,7 +116,6 @@ public class HongbaoListViewAdapter extends BaseAdapter {
 			// With no picture URL, a drawable resource URI is loaded instead.
 			imageUrl = "drawable://" + R.drawable.no_pic;
 		}
-		final ViewHolder finalHolder = holder;
 		ImageLoad.loadImage(imageUrl, holder.img, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -133,7 +132,7 @@ public class HongbaoListViewAdapter extends BaseAdapter {
 				// finished or sold-out items are shown in black and white
 				if (current.getTexttip().contains("已抢完") || current.getTexttip().contains("已结束")) {
 					Bitmap bitmap = BitmapUtil.convertToBlackWhite(loadedImage);
-					finalHolder.img.setImageBitmap(bitmap);
+					holder.img.setImageBitmap(bitmap);
 				}
 			}
 

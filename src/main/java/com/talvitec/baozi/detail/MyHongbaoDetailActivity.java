@@ -129,7 +129,7 @@ public class MyHongbaoDetailActivity extends BaseShareActivity
                 // goes to apiError with the server's code and message.
                 if (stausCode == 200)
                 {
-                    WeiSongbean = (HongBaoDetailBean) JsonParse.fromJson(responseValue, HongBaoDetailBean.class);
+                    WeiSongbean = JsonParse.fromJson(responseValue, HongBaoDetailBean.class);
                     if (WeiSongbean.isSuccess())
                     {
                         myHongbaoDetail = WeiSongbean.getData();
@@ -167,7 +167,7 @@ public class MyHongbaoDetailActivity extends BaseShareActivity
             {
                 if (stausCode == 200)
                 {
-                    HongBaoDetailBean bean = (HongBaoDetailBean) JsonParse.fromJson(responseValue, HongBaoDetailBean.class);
+                    HongBaoDetailBean bean = JsonParse.fromJson(responseValue, HongBaoDetailBean.class);
                     if (bean.isSuccess())
                     {
                         WeiSongbean = bean;
@@ -208,7 +208,7 @@ public class MyHongbaoDetailActivity extends BaseShareActivity
                 if (stausCode == 200)
                 {
 
-                    ZhuanZengBean bean = (ZhuanZengBean) JsonParse.fromJson(responseValue, ZhuanZengBean.class);
+                    ZhuanZengBean bean = JsonParse.fromJson(responseValue, ZhuanZengBean.class);
                     if (bean.isSuccess())
                     {
                         // The dialog closes only on success, so after an error the user can pick

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -218,7 +217,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onRequestFinish(int statusCode, String responseValue) {
                 if (statusCode == 200) {
-                    StatisticsInfoBean sbean = (StatisticsInfoBean) JsonParse.fromJson(
+                    StatisticsInfoBean sbean = JsonParse.fromJson(
                             responseValue, StatisticsInfoBean.class);
                     if (sbean.isSuccess()) {
                         hongbaoTv.setText("我的红包");
@@ -287,7 +286,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onRequestFinish(int statusCode, String responseValue) {
                 if (statusCode == 200) {
-                    HomeAdvBean homeAdvBean = (HomeAdvBean) JsonParse.fromJson(responseValue,
+                    HomeAdvBean homeAdvBean = JsonParse.fromJson(responseValue,
                             HomeAdvBean.class);
                     if (homeAdvBean.isSuccess()) {
                         mHomeAdvInfos.clear();
@@ -400,7 +399,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
                 if (statusCode == 200) {
 
-                    HongBaoList lists = (HongBaoList) JsonParse.fromJson(responseValue,
+                    HongBaoList lists = JsonParse.fromJson(responseValue,
                             HongBaoList.class);
                     if (lists.isSuccess()) {
 
@@ -435,7 +434,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             long id) {
         // The item is read from the list view's own adapter at the clicked position. A null item
         // opens nothing.
-        HongBao hongBao = (HongBao) ((Adapter) parent.getAdapter()).getItem(position);
+        HongBao hongBao = (HongBao) parent.getAdapter().getItem(position);
         if (hongBao != null) {
             Intent intent = new Intent(getActivity(), HongBaoDetailActivity.class);
             intent.putExtra(HongBaoDetailActivity.HONGBAO_ID_CODE, hongBao.getId());

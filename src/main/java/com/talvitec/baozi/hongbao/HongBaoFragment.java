@@ -271,7 +271,7 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 							mListView.stopLoadMore();
 						}
 						if (statusCode == 200) {
-							HongBaoList lists = (HongBaoList) JsonParse.fromJson(
+							HongBaoList lists = JsonParse.fromJson(
 									responseValue, HongBaoList.class);
 							if (lists.isSuccess()) {
 								mHongBaoAdapter.addHongBaoList(lists.getList());
@@ -309,7 +309,7 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onRequestFinish(int statusCode, String responseValue) {
 				if( statusCode == 200 ){
-					StatisticsInfoBean sbean=(StatisticsInfoBean) JsonParse.fromJson(responseValue, StatisticsInfoBean.class);
+					StatisticsInfoBean sbean=JsonParse.fromJson(responseValue, StatisticsInfoBean.class);
 					if( sbean.isSuccess() ){
 						// Zero hides the badge; any other count is shown as its decimal text.
 						if( sbean.getData().getMessagecount() == 0 ){

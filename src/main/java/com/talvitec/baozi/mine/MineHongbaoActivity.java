@@ -266,8 +266,6 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 			if(TextUtils.isEmpty(u)){
 				u="drawable://" + R.drawable.no_pic;
 			}
-			// This final copy lets the anonymous listener reach the holder.
-			final ViewHolder holder1=holder;
 			ImageLoad.loadImage(u, holder.img, new ImageLoadingListener() {
 				
 				@Override
@@ -283,7 +281,7 @@ public class MineHongbaoActivity extends BaseActivity implements RadioGroup.OnCh
 					// contain these exact words.
 					if(current.getTexttip().contains("已使用")||current.getTexttip().contains("已过期")){
 						Bitmap bitmap=BitmapUtil.convertToBlackWhite(loadedImage);
-						holder1.img.setImageBitmap(bitmap);
+						holder.img.setImageBitmap(bitmap);
 					}
 					
 				}

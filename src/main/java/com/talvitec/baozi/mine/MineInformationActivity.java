@@ -117,7 +117,7 @@ public class MineInformationActivity extends BaseActivity {
 		WindowManager.LayoutParams lp = editDialog.getWindow().getAttributes();
 		// The dialog width is the display width in pixels minus 100, e.g. 1080 becomes 980; the
 		// avatar dialog subtracts 200.
-		lp.width = (int) (display.getWidth() - 100);
+		lp.width = display.getWidth() - 100;
 		editDialog.getWindow().setAttributes(lp);
 		editDialog.show();
 		cancelBt = (Button) view.findViewById(R.id.no_bt);
@@ -146,7 +146,7 @@ public class MineInformationActivity extends BaseActivity {
 		WindowManager manager = getWindowManager();
 		Display display = manager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = editDialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 200);
+		lp.width = display.getWidth() - 200;
 		editDialog.getWindow().setAttributes(lp);
 		editDialog.show();
 		headCancelBt = (Button) view.findViewById(R.id.head_cancel_bt);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -181,7 +180,7 @@ public class MineMessageActivity extends BaseActivity implements RadioGroup.OnCh
                 Intent intent = new Intent(MineMessageActivity.this, MessageDetailActivity.class);
                 // The row object travels as an Intent extra, so MessageInfo must stay Serializable
                 // or Parcelable.
-                intent.putExtra(MessageDetailActivity.MESSAGE_OBJECT_CODE, (MessageBean.MessageInfo)((Adapter)parent.getAdapter()).getItem(position));
+                intent.putExtra(MessageDetailActivity.MESSAGE_OBJECT_CODE, (MessageBean.MessageInfo) parent.getAdapter().getItem(position));
                 startActivity(intent);
             }
         });
@@ -189,7 +188,7 @@ public class MineMessageActivity extends BaseActivity implements RadioGroup.OnCh
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showDeleteDialog(((MessageBean.MessageInfo)((Adapter)parent.getAdapter()).getItem(position)).getId());
+                showDeleteDialog(((MessageBean.MessageInfo) parent.getAdapter().getItem(position)).getId());
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return true;

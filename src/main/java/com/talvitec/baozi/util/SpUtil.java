@@ -64,13 +64,9 @@ public class SpUtil {
      * @return
      */
     public static String getStringSp(String key){
-        SharedPreferences preferences;
-        String token = "";
-        preferences = KsApplication.getInstance().getSharedPreferences(TALVITEC_SHARE_PREFRENCES, Context.MODE_PRIVATE);
         // A missing key returns an empty string, so an unset value and a saved empty string look
         // the same.
-        token = preferences.getString(key,"");
-        return token;
+        return KsApplication.getInstance().getSharedPreferences(TALVITEC_SHARE_PREFRENCES, Context.MODE_PRIVATE).getString(key, "");
 
     }
 
@@ -115,13 +111,9 @@ public class SpUtil {
      * @return
      */
     public static int getIntSp(String key) {
-        SharedPreferences preferences;
-        int id = 0;
-        preferences = KsApplication.getInstance().getSharedPreferences(TALVITEC_SHARE_PREFRENCES, Context.MODE_PRIVATE);
         // A missing key returns 0; reading a key that was stored as another type throws
         // ClassCastException.
-        id = preferences.getInt(key, id);
-        return id;
+        return KsApplication.getInstance().getSharedPreferences(TALVITEC_SHARE_PREFRENCES, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     /**

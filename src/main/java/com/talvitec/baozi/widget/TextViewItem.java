@@ -34,12 +34,8 @@ public class TextViewItem extends TextView{
     protected void onDraw(Canvas canvas) {
         // The dot is drawn after the text so it sits on top of it.
         super.onDraw(canvas);
-        float top;
         float left = mIconBmp.getWidth();
-        int lineHeight = getLineHeight();
-        int len = lineHeight/2;
-        int len2 = mIconBmp.getHeight()/4;
-        top = len-len2;
+        float top = getLineHeight() / 2 - mIconBmp.getHeight() / 4;
 
         canvas.drawBitmap(mIconBmp,left,top,new Paint());
     }

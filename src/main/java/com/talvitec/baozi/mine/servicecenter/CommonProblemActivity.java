@@ -107,7 +107,6 @@ public class CommonProblemActivity extends BaseActivity {
 			// Numbering is 1-based from the position, so position 0 shows "Q1.".
 			holder.titleTv.setText("Q"+(position+1)+"."+temp.getTitle());
 			holder.answerTv.setText(temp.getAnswer());
-			final ViewHolder currentHolder = holder;
 			// The listener is replaced on every bind and captures this row's holder and position, so
 			// a recycled checkbox toggles the answer of the row it now shows and keeps its state.
 			holder.commonProblemCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -115,9 +114,9 @@ public class CommonProblemActivity extends BaseActivity {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					opened.put(position, isChecked);
 					if(isChecked){
-						currentHolder.answerTv.setVisibility(View.VISIBLE);
+						holder.answerTv.setVisibility(View.VISIBLE);
 					}else{
-						currentHolder.answerTv.setVisibility(View.GONE);
+						holder.answerTv.setVisibility(View.GONE);
 					}
 				}
 			});
