@@ -62,15 +62,15 @@ public class MapActivity extends BaseActivity {
 	/**
 	 * 根据坐标添加位置点，并将镜头移到该点。
 	 * 
-	 * @param x
-	 *            坐标的第一个值
-	 * @param y
-	 *            坐标的第二个值
+	 * @param lat
+	 *            纬度
+	 * @param lng
+	 *            经度
 	 * @param title
 	 *            标题
 	 */
-	private void addMaker(double x, double y, String title) {
-		LatLng latLng = new LatLng(x, y);
+	private void addMaker(double lat, double lng, String title) {
+		LatLng latLng = new LatLng(lat, lng);
 		// A 0.5 by 0.5 anchor centres the icon on the point rather than placing its bottom edge
 		// there.
 		MarkerOptions marker = new MarkerOptions().anchor(0.5f, 0.5f).position(latLng).title(title)
