@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Jobs 3 (home page), 4 (switch city) and 5 (adverts by cid). */
+/** The home page, switching the city, and adverts by cid. */
 public class HomePageTest extends AppTest {
 
 	@Test

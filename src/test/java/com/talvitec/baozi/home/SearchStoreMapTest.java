@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 (hot search, history, results), 7 (store list, store on the map) and 8 (nearby map). */
+/** Hot search, history and results; the store list and a store on the map; the nearby map. */
 public class SearchStoreMapTest extends AppTest {
 
 	private static String searched(Activity a) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 1 (first and later starts) and job 2 (main tabs, back twice). */
+/** First and later starts; the main tabs, and back twice to leave. */
 public class StartAndTabsTest extends AppTest {
 
 	static void chooseCity(String city) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class MineHongbaoTest extends MineTestBase {
 
-	/** The slip: page 2 used to replace page 1, so the list never reached Total. */
+	/** Page 2 adds to page 1, so the list reaches Total and load-more stops. */
 	@Test
 	public void pagesAddUpToTotalAndLoadMoreStops() {
 		signIn();

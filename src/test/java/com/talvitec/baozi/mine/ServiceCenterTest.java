@@ -31,7 +31,7 @@ import stubserver.StubServer;
 
 public class ServiceCenterTest extends MineTestBase {
 
-	/** The slip: the title went to the window title (setTitle), not to the title bar. */
+	/** The title shows in the title bar, not as the window title (setTitle). */
 	@Test
 	public void titleImageSettingCacheAndGuides() {
 		ServiceCenterActivity a = open(ServiceCenterActivity.class);
